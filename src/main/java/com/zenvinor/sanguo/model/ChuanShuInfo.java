@@ -9,6 +9,7 @@ public class ChuanShuInfo {
 	//"Type": "1",//1 密函/测试版本抽奖  2测试填写账号  3客户端版本/属性属性
 	//"Time": "2014-06-19 18:51:11" //发送密函时间
 	public String ID;
+	public String GroupID;
 	public String title;
 	public String Content;
 	/**

@@ -103,7 +103,7 @@ public class DiziActivity extends TopActivity {
     }
 
     private void getDiziInfo() {
-        Map<String, String> dizi_params = null;
+        LinkedHashMap<String, String> dizi_params = null;
         // busiFinish dispatches on type, so it must be set before the request is sent.
         type = DIZIINFO;
         showProcess(getParent(), "");
@@ -217,7 +217,7 @@ public class DiziActivity extends TopActivity {
      * Training request. The reply is handled in busiFinish under PEIYANG.
      */
     private void genfoster(Dizi info) {// 弟子培养接口
-        Map<String, String> params = null;
+        LinkedHashMap<String, String> params = null;
         type = PEIYANG;
         showProcess(getParent(), "");
         params = new LinkedHashMap<String, String>();

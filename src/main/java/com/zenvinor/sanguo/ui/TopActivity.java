@@ -355,7 +355,7 @@ public class TopActivity extends Activity {
 				result = Utils.foe_icon_arrs[resId - 10001];
 				break;
 			case 7:
-				result = Utils.icon_arrs[resId - 50001];
+				result = Utils.foe_xue_icon_arrs[resId - 50001];
 				break;
 			case 8:
 				result = Utils.gens_arrs[resId - 1000];

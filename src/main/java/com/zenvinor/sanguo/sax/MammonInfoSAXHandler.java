@@ -1,0 +1,62 @@
+package com.zenvinor.sanguo.sax;
+
+import com.zenvinor.sanguo.model.MammonInfo;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * 财神信息解析：只取一条记录（Table），多个Table时保留最后一个，没有时为null。
+ */
+public class MammonInfoSAXHandler extends DefaultHandler {
+	private MammonInfo info;
+	private String value = "";
+
+	@Override
+	public void startDocument() throws SAXException {
+		super.startDocument();
+	}
+
+	@Override
+	public void endDocument() throws SAXException {
+		super.endDocument();
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String qName,
+			Attributes attributes) throws SAXException {
+		if (localName.equals("Table")) {
+			info = new MammonInfo();
+		}
+		super.startElement(uri, localName, qName, attributes);
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName)
+			throws SAXException {
+		if (value != null && value.length() >= 1)
+			value = value.replace("\n", "").replace("\r", "").trim();
+		else
+			value = "0";
+
+		if (localName.equals("num")) {
+			info.num = value;
+		} else if (localName.equals("time")) {
+			info.time = value;
+		}
+		super.endElement(uri, localName, qName);
+		value = "";
+	}
+
+	@Override
+	public void characters(char[] ch, int start, int length)
+			throws SAXException {
+		value += new String(ch, start, length);
+		super.characters(ch, start, length);
+	}
+
+	public MammonInfo getResult() {
+		return info;
+	}
+}

@@ -1,0 +1,77 @@
+package com.zenvinor.sanguo.sax;
+
+import com.zenvinor.sanguo.model.SkillPieceFoeInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * 抢残章/银两对手解析：每个Table元素生成一条记录，子元素名即字段名。
+ */
+public class SkillPieceFoeInfoSAXHandler extends DefaultHandler {
+	private SkillPieceFoeInfo info;
+	private List<SkillPieceFoeInfo> list;
+	private String value = "";
+
+	@Override
+	public void startDocument() throws SAXException {
+		list = new ArrayList<SkillPieceFoeInfo>();
+		super.startDocument();
+	}
+
+	@Override
+	public void endDocument() throws SAXException {
+		super.endDocument();
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String qName,
+			Attributes attributes) throws SAXException {
+		if (localName.equals("Table")) {
+			info = new SkillPieceFoeInfo();
+		}
+		super.startElement(uri, localName, qName, attributes);
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName)
+			throws SAXException {
+		if (value != null && value.length() >= 1)
+			value = value.replace("\n", "").replace("\r", "").trim();
+		else
+			value = "0";
+
+		if (localName.equals("GroupID")) {
+			info.GroupID = value;
+		} else if (localName.equals("FoeGenID")) {
+			info.FoeGenID = value;
+		} else if (localName.equals("Level")) {
+			info.Level = value;
+		} else if (localName.equals("Silver")) {
+			info.Silver = value;
+		} else if (localName.equals("CZ_Number")) {
+			info.CZ_Number = value;
+		} else if (localName.equals("GroupName")) {
+			info.GroupName = value;
+		} else if (localName.equals("Table")) {
+			list.add(info);
+		}
+		super.endElement(uri, localName, qName);
+		value = "";
+	}
+
+	@Override
+	public void characters(char[] ch, int start, int length)
+			throws SAXException {
+		value += new String(ch, start, length);
+		super.characters(ch, start, length);
+	}
+
+	public List<SkillPieceFoeInfo> getResult() {
+		return list;
+	}
+}

@@ -1,0 +1,121 @@
+package com.zenvinor.sanguo.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenvinor.sanguo.ui.PlayService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.GameServer;
+
+/**
+ * What a phone gives the game under Robolectric: the server stand-in it talks to, the music
+ * service it binds, time that passes, and a look at the screen.
+ */
+public class GameHost {
+
+	private static GameServer server;
+
+	/** Starts the server stand-in once per JVM and registers the bound service of this run's application. */
+	public static GameServer boot() throws java.io.IOException {
+		if (server == null) {
+			server = GameServer.start(0);
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		// A phone keeps the app's data in /data/data/<package>, where DataManage copies its database.
+		java.nio.file.Path data = java.nio.file.Paths.get("/data/data", app.getPackageName());
+		java.nio.file.Files.createDirectories(data.getParent());
+		java.nio.file.Files.deleteIfExists(data);
+		java.nio.file.Files.createSymbolicLink(data, java.nio.file.Paths.get(app.getApplicationInfo().dataDir));
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
+				Robolectric.buildService(PlayService.class).create().get().onBind(null));
+		return server;
+	}
+
+	/** Lets the main looper run, with the clock moving on, until cond holds; fails after 20 s. */
+	public static void waitFor(String what, BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!cond.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Moves the main looper's clock on by ms, running what falls due. */
+	public static void pass(long ms) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Waits for the activity that from starts, checks its class and brings it up. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		final Intent[] started = new Intent[1];
+		waitFor(cls.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		if (!cls.getName().equals(started[0].getComponent().getClassName())) {
+			throw new AssertionError("started " + started[0].getComponent().getClassName() + ", not " + cls.getName());
+		}
+		return Robolectric.buildActivity(cls, started[0]).setup().get();
+	}
+
+	/** The texts a player sees on the activity's screen. */
+	public static List<String> texts(Activity a) {
+		List<String> out = new ArrayList<String>();
+		collect(a.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Prints the screen's texts and writes it to target/screens/NAME.png. */
+	public static void screen(Activity a, String name) throws Exception {
+		View root = a.getWindow().getDecorView();
+		File file = new File("target/screens", name + ".png");
+		file.getParentFile().mkdirs();
+		if (root.getWidth() > 0 && root.getHeight() > 0) {
+			Bitmap bm = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bm));
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+		System.out.println("SCREEN " + name + ": " + texts(a) + " -> " + file);
+	}
+}

@@ -1,0 +1,12 @@
+/*
+ * A plain stand-in for the UC game SDK (cn.uc.gamesdk, sign-in and billing), written from the
+ * callers: only the members the app uses.
+ */
+package cn.uc.gamesdk;
+
+public class UCCallbackListenerNullException extends Exception {
+
+	public UCCallbackListenerNullException() {
+		super("callback listener is null");
+	}
+}

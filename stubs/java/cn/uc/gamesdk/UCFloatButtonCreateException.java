@@ -1,0 +1,12 @@
+/*
+ * A plain stand-in for the UC game SDK (cn.uc.gamesdk, sign-in and billing), written from the
+ * callers: only the members the app uses.
+ */
+package cn.uc.gamesdk;
+
+public class UCFloatButtonCreateException extends Exception {
+
+	public UCFloatButtonCreateException() {
+		super("float button not created");
+	}
+}

@@ -1,0 +1,19 @@
+/*
+ * A stand-in for ksoap2-android (org.ksoap2), written from the callers: the fault a reply
+ * carries, thrown by SoapSerializationEnvelope.getResponse.
+ */
+package org.ksoap2;
+
+import java.io.IOException;
+
+public class SoapFault extends IOException {
+
+	public String faultcode;
+	public String faultstring;
+
+	public SoapFault(String faultcode, String faultstring) {
+		super(faultcode + ": " + faultstring);
+		this.faultcode = faultcode;
+		this.faultstring = faultstring;
+	}
+}
