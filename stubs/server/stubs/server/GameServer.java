@@ -67,6 +67,8 @@ public class GameServer {
 	/** GroupID -> group record */
 	private final Map<String, Map<String, String>> groups = new LinkedHashMap<String, Map<String, String>>();
 	private int nextGroupId = 100001;
+	/** Method -> reply text that replaces its file until reset() (a test's way to make the server answer otherwise). */
+	private final Map<String, String> answers = new HashMap<String, String>();
 
 	private GameServer(int port) throws IOException {
 		replies = new File(System.getProperty("stubs.dir", "stubs"), "replies");
@@ -94,6 +96,17 @@ public class GameServer {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(s.getPort()));
 		return s;
+	}
+
+	/** A new world: no player groups, no replaced answers. */
+	public synchronized void reset() {
+		groups.clear();
+		answers.clear();
+	}
+
+	/** From now on, method answers text instead of its reply file. */
+	public synchronized void answer(String method, String text) {
+		answers.put(method, text);
 	}
 
 	public int getPort() {
@@ -212,6 +225,9 @@ public class GameServer {
 	synchronized String reply(String svc, String method, Map<String, String> params) throws IOException {
 		Map<String, String> group = findGroup(params);
 		group = update(method, params, group);
+		if (answers.containsKey(method)) {
+			return answers.get(method);
+		}
 		File f = new File(replies, svc + "/" + method + ".txt");
 		File nogroup = new File(replies, svc + "/" + method + ".nogroup.txt");
 		if (group == null && nogroup.isFile()) {

@@ -40,6 +40,7 @@ public class GameHost {
 		if (server == null) {
 			server = GameServer.start(0);
 		}
+		server.reset();
 		Application app = RuntimeEnvironment.getApplication();
 		// A phone keeps the app's data in /data/data/<package>, where DataManage copies its database.
 		java.nio.file.Path data = java.nio.file.Paths.get("/data/data", app.getPackageName());

@@ -2,7 +2,6 @@ package com.zenvinor.sanguo.host;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -26,13 +25,13 @@ public class StartFlow {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 		GameHost.pass(2000);
-		GameHost.waitFor("tap to continue", () -> main.findViewById(R.id.main_continue).isShown());
+		GameHost.waitFor("tap to continue", () -> main.findViewById(R.id.main_continue) != null
+				&& main.findViewById(R.id.main_continue).isShown());
 		return main;
 	}
 
-	/** Taps the screen: the UC sign-in and the game's login follow. */
+	/** The UC sign-in that follows the update check (the stand-in signs in at once) and the game's login. */
 	public static ChooseServerActivity login(MainActivity main) {
-		main.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		ChooseServerActivity choose = GameHost.next(main, ChooseServerActivity.class);
 		GameHost.waitFor("the server list", () -> ((GridView) choose.findViewById(R.id.gv_choose_2)).getAdapter() != null);
 		return choose;
