@@ -289,6 +289,9 @@ public class GameServer {
 			group.put("Horns", "5");
 			groups.put(group.get("GroupID"), group);
 		}
+		if (method.equals("AlterGroupName") && group != null && params.get("GroupName") != null) {
+			group.put("GroupName", params.get("GroupName"));
+		}
 		return group;
 	}
 

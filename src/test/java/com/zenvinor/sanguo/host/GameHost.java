@@ -86,8 +86,13 @@ public class GameHost {
 
 	/** The texts a player sees on the activity's screen. */
 	public static List<String> texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	/** The texts a player sees in a view (a dialog's window, say). */
+	public static List<String> texts(View root) {
 		List<String> out = new ArrayList<String>();
-		collect(a.getWindow().getDecorView(), out);
+		collect(root, out);
 		return out;
 	}
 
