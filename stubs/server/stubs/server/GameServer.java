@@ -6,7 +6,8 @@
  *   SOAPAction http://tempuri.org/I<Svc>/<Method>; the reply is the file
  *   replies/<Svc>/<Method>.txt with ${Name} filled in, sent as the escaped text of
  *   <MethodResponse><MethodResult>. No file -> SOAP fault (HTTP 500) and a log line.
- * - Values for ${Name}: now (yyyy-MM-dd HH:mm:ss), the request's parameters, then (these win) the
+ * - Values for ${Name}: now (yyyy-MM-dd HH:mm:ss), replies/world.properties (or what set() gave),
+ *   the request's parameters, then (these win) the
  *   player's group record (GroupID, UID, AreaID, GenID, GroupName, Horns) and the entries
  *   "<GenID>.<Name>" of the group's general in replies/generals.properties. Unknown names stay.
  * - The group is found by the GroupID parameter, else by UID + AreaID. While there is none,
@@ -69,6 +70,8 @@ public class GameServer {
 	private int nextGroupId = 100001;
 	/** Method -> reply text that replaces its file until reset() (a test's way to make the server answer otherwise). */
 	private final Map<String, String> answers = new HashMap<String, String>();
+	/** Values that replace those of replies/world.properties until reset() (the player's level, currencies...). */
+	private final Map<String, String> world = new HashMap<String, String>();
 
 	private GameServer(int port) throws IOException {
 		replies = new File(System.getProperty("stubs.dir", "stubs"), "replies");
@@ -102,6 +105,12 @@ public class GameServer {
 	public synchronized void reset() {
 		groups.clear();
 		answers.clear();
+		world.clear();
+	}
+
+	/** From now on, ${key} of every reply is value (e.g. set("Level", "30")). */
+	public synchronized void set(String key, String value) {
+		world.put(key, value);
 	}
 
 	/** From now on, method answers text instead of its reply file. */
@@ -238,6 +247,11 @@ public class GameServer {
 		}
 		Map<String, String> vars = new HashMap<String, String>();
 		vars.put("now", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		Properties defaults = load(new File(replies, "world.properties"));
+		for (String key : defaults.stringPropertyNames()) {
+			vars.put(key, defaults.getProperty(key));
+		}
+		vars.putAll(world);
 		for (Map.Entry<String, String> e : params.entrySet()) {
 			vars.put(e.getKey().trim(), e.getValue() == null ? "" : e.getValue());
 		}

@@ -1,6 +1,7 @@
 package com.zenvinor.sanguo.host;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.zenvinor.sanguo.ui.TabHostActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The start of the game as a player goes through it: each step does what the player does on that screen. */
 public class StartFlow {
@@ -51,6 +53,36 @@ public class StartFlow {
 	public static TabHostActivity create(ChooseDiziActivity dizi) {
 		dizi.findViewById(R.id.choose_dizi_submit_btn).performClick();
 		return GameHost.next(dizi, TabHostActivity.class);
+	}
+
+	/** The whole start for a new player: the home tab with its data loaded and the sect named. */
+	public static TabHostActivity home() {
+		TabHostActivity home = create(enter(login(launch()), "一区 桃园", ChooseDiziActivity.class));
+		GameHost.waitFor("the sect name dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.group_change_name_submit) != null);
+		View naming = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		naming.findViewById(R.id.group_change_name_submit).performClick();
+		GameHost.waitFor("the named sect", () -> !naming.isShown());
+		return home;
+	}
+
+	/** The screen on top in the tab that is showing (inside the tab's activity group, if it has one). */
+	public static Activity current(TabHostActivity home) {
+		Activity tab = home.getLocalActivityManager().getCurrentActivity();
+		return tab instanceof ActivityGroup ? ((ActivityGroup) tab).getCurrentActivity() : tab;
+	}
+
+	/** Waits until the tab's top screen is of class cls and returns it. */
+	public static <T extends Activity> T current(TabHostActivity home, Class<T> cls) {
+		GameHost.waitFor(cls.getSimpleName(), () -> cls.isInstance(current(home)));
+		return cls.cast(current(home));
+	}
+
+	/** The view tree of the dialog on top. */
+	public static View dialog() {
+		GameHost.waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
 
 	public static View find(View v, int id) {

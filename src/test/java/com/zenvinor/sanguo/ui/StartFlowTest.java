@@ -116,4 +116,18 @@ public class StartFlowTest {
 		home.findViewById(R.id.fl_jishi).performClick();
 		assertEquals("集市", home.getTabHost().getCurrentTabTag());
 	}
+
+	@Test
+	public void noticeBarScrollsTheServersTitles() {
+		TabHostActivity home = StartFlow.home();
+		GameHost.waitFor("the notice", () -> GameHost.texts(home.findViewById(R.id.noticeview)).toString().contains("欢迎"));
+	}
+
+	@Test
+	public void backOnTheHomeScreenAsksBeforeQuitting() {
+		TabHostActivity home = StartFlow.home();
+		StartFlow.current(home, ShouYeActivity.class).onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		assertTrue(StartFlow.dialog().findViewById(R.id.btn_back_guiyin).isShown());
+	}
 }
