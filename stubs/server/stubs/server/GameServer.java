@@ -11,7 +11,10 @@
  *   player's group record (GroupID, UID, AreaID, GenID, GroupName, Horns) and the entries
  *   "<GenID>.<Name>" of the group's general in replies/generals.properties. Unknown names stay.
  * - The group is found by the GroupID parameter, else by UID + AreaID. While there is none,
- *   replies/<Svc>/<Method>.nogroup.txt is used if it exists. State changes: see update().
+ *   replies/<Svc>/<Method>.nogroup.txt is used if it exists; while ${Alliance} is "0" (the player is in
+ *   no alliance), replies/<Svc>/<Method>.noalliance.txt if it exists; while a training (Genfoster) query
+ *   finds no unsaved result, replies/<Svc>/<Method>.idle.txt; for a Type parameter N,
+ *   replies/<Svc>/<Method>.type<N>.txt if it exists. State changes: see update().
  * - GET: files from replies/files/<last path segment> (the update check's version file).
  * - Chat: raw TCP on 127.0.0.1 port 8001 + (AreaID - 100) for the areas in CHAT_AREAS.
  */
@@ -265,6 +268,18 @@ public class GameServer {
 				}
 			}
 		}
+		File noalliance = new File(replies, svc + "/" + method + ".noalliance.txt");
+		if ("0".equals(vars.get("Alliance")) && noalliance.isFile()) {
+			f = noalliance;
+		}
+		File idle = new File(replies, svc + "/" + method + ".idle.txt");
+		if ("0".equals(params.get("FosterType")) && !"1".equals(vars.get("Fostering")) && idle.isFile()) {
+			f = idle;
+		}
+		File typed = new File(replies, svc + "/" + method + ".type" + params.get("Type") + ".txt");
+		if (params.get("Type") != null && typed.isFile()) {
+			f = typed;
+		}
 		String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).trim();
 		boolean xml = text.startsWith("<");
 		Matcher m = VAR.matcher(text);
@@ -302,6 +317,20 @@ public class GameServer {
 			group.put("GroupName", params.get("GroupName") == null ? "" : params.get("GroupName"));
 			group.put("Horns", "5");
 			groups.put(group.get("GroupID"), group);
+		}
+		if (method.equals("CreateAlliance") && group != null && !answers.containsKey(method)) {
+			group.put("Alliance", String.valueOf(params.get("AllianceName")));
+		}
+		if (method.equals("AllianceExit") && group != null && !answers.containsKey(method)) {
+			group.put("Alliance", "0");
+		}
+		if (method.equals("Genfoster") && group != null && !answers.containsKey(method)) {
+			// FosterType 1 trains and leaves a result to save (2) or drop (3)
+			if ("1".equals(params.get("FosterType"))) {
+				group.put("Fostering", "1");
+			} else if (!"0".equals(params.get("FosterType"))) {
+				group.remove("Fostering");
+			}
 		}
 		if (method.equals("AlterGroupName") && group != null && params.get("GroupName") != null) {
 			group.put("GroupName", params.get("GroupName"));

@@ -5,19 +5,26 @@
 package cn.uc.gamesdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
 
 import cn.uc.gamesdk.info.GameParamInfo;
 
 import java.util.UUID;
 
 /**
- * No UI: every call answers its listener at once on the caller's thread. Login always succeeds
- * with a new session id; pay always answers unpaid.
+ * No UI but the float button and the user centre dialog: every call answers its listener at once on the caller's thread.
+ * Login always succeeds with a new session id; pay always answers unpaid.
  */
 public class UCGameSDK {
 
 	private static final UCGameSDK sdk = new UCGameSDK();
+	/** Tag of the float button view */
+	public static final String FLOAT_BUTTON = "uc_float_button";
 
 	private String sid;
 	private UCCallbackListener<String> logoutListener;
@@ -72,13 +79,38 @@ public class UCGameSDK {
 		listener.callback(0, "float button ok");
 	}
 
-	public void showFloatButton(Activity activity, int x, int y, boolean visible) {
+	/** 浮动按钮：activity窗口上的一个"UC"按钮(x, y处)，点它显示用户中心 */
+	public void showFloatButton(final Activity activity, int x, int y, boolean visible) {
+		FrameLayout decor = (FrameLayout) activity.getWindow().getDecorView();
+		View button = decor.findViewWithTag(FLOAT_BUTTON);
+		if (button == null) {
+			button = new Button(activity);
+			button.setTag(FLOAT_BUTTON);
+			((Button) button).setText("UC");
+			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
+			lp.leftMargin = x;
+			lp.topMargin = y;
+			decor.addView(button, lp);
+			button.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					userCenter(activity);
+				}
+			});
+		}
+		button.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	public void enterUserCenter(Context context, UCCallbackListener<String> listener)
 			throws UCCallbackListenerNullException {
 		check(listener);
+		userCenter(context);
 		listener.callback(0, "user center closed");
+	}
+
+	/** 用户中心：一个"UC用户中心"对话框 */
+	private static void userCenter(Context context) {
+		new AlertDialog.Builder(context).setTitle("UC用户中心").setPositiveButton("关闭", null).show();
 	}
 
 	/** 充值：总是回调未支付 */

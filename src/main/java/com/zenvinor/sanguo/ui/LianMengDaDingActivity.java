@@ -966,11 +966,11 @@ public class LianMengDaDingActivity extends TopActivity {
 		case TYPE_UPLEVEL: // 升级操作
 			if (result.equals("1")) {
 				showToast(this, "升级成功！");
-				lm_level += 1;
-				if (lm_level < 10) {
+				if (lm_level < 10) { // 扣除的是升级前界面显示的花费
 					lm_banggong = lm_banggong - _banggong[lm_level - 1];
 					lm_zijin = lm_zijin - _zijin[lm_level - 1];
 				}
+				lm_level += 1;
 				lm_num += 1;
 				lm_task += 1;
 				if (lm_level < 10) {

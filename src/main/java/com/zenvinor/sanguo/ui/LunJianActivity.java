@@ -582,16 +582,16 @@ public class LunJianActivity extends TopActivity{
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			if (pkInfo != null) {
+			if (pkInfo != null || obj.toString().matches("-[123]")) {
 			
 				// The PK response uses string codes. "-1" opens the same dialog as having no
 				// yuanqi (type 1), "-2" the same as having no PK count left (type 2), and "-3"
 				// means the ranking changed. Anything else is a fight to play.
-				if(pkInfo.toString().equals("-1")){
+				if(obj.toString().equals("-1")){
 					ShowNoVitOrYuanqi(cur_activity,1,listener);
-				}else if(pkInfo.toString().equals("-2")){
+				}else if(obj.toString().equals("-2")){
 					ShowNoVitOrYuanqi(cur_activity,2,listener);
-				}else if(pkInfo.toString().equals("-3")){
+				}else if(obj.toString().equals("-3")){
 					ShowTishiDialog("当前排名有变动，请稍候再挑战", cur_activity);
 				}
 				else {

@@ -488,20 +488,20 @@ public class SheZhiActivity extends ShouYeActivity implements
 	public void putInfo() {
 		close_Dialog();
 		for (int j = 0; j < list.size(); j++) {
-			if (list.get(j).id.equals("737")) {
+			if (list.get(j).id.equals("4036")) {
 				int value = yinliang + Integer.valueOf(list.get(j).num);
 				setTitleYin(value + "");
-			} else if (list.get(j).id.equals("738")) {
+			} else if (list.get(j).id.equals("4037")) {
 				int value = yuanbao + Integer.valueOf(list.get(j).num);
 				setTitleGold(value + "");
-			} else if (list.get(j).id.equals("709")) {
+			} else if (list.get(j).id.equals("4008")) {
 				setPydNum(Integer.valueOf(list.get(j).num) + getPydNum());
-			} else if (list.get(j).id.equals("712")) {// 秘籍
+			} else if (list.get(j).id.equals("4011")) {// 秘籍
 				setCGDNum("mizi",
 						Integer.valueOf(list.get(j).num)
 								+ Integer.valueOf(getSuiApplication()
 										.getMenpaiInfo().mizhi_dan));
-			} else if (list.get(j).id.equals("711")) {
+			} else if (list.get(j).id.equals("4010")) {
 				setCGDNum("putong",
 						Integer.valueOf(list.get(j).num)
 								+ Integer.valueOf(getSuiApplication()

@@ -1,0 +1,262 @@
+package com.zenvinor.sanguo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.zenvinor.sanguo.db.DataEquHelper;
+import com.zenvinor.sanguo.db.DataSkillHelper;
+import com.zenvinor.sanguo.host.GameHost;
+import com.zenvinor.sanguo.host.StartFlow;
+import com.zenvinor.sanguo.uc.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.GameServer;
+
+/** C14: loot and training (抢夺 / 历练): skill chapters, equipment fragments and silver targets. */
+@RunWith(RobolectricTestRunner.class)
+public class LootTest {
+
+	private GameServer server;
+	private TabHostActivity home;
+
+	@Before
+	public void boot() throws Exception {
+		server = GameHost.boot();
+		TopActivity.mProgress = null;
+	}
+
+	/** Lets the last request of the test come back (its waiting dialog closes), so its reply lands in this test. */
+	@After
+	public void settle() {
+		GameHost.waitFor("the last reply", () -> TopActivity.mProgress == null || !TopActivity.mProgress.isShowing());
+	}
+
+	/** 首页 → 抢夺 at level 30 (the silver page opens at 25), with the three lists loaded. */
+	private LilianActivity open() {
+		server.set("Level", "30");
+		home = StartFlow.home();
+		StartFlow.current(home, ShouYeActivity.class).findViewById(R.id.shouye_btn_qiangduo).performClick();
+		LilianActivity lilian = StartFlow.current(home, LilianActivity.class);
+		GameHost.waitFor("the chapters", () -> lilian.findViewById(R.id.canzhang_gridview) != null
+				&& ((ViewGroup) lilian.findViewById(R.id.canzhang_gridview)).getChildCount() > 0);
+		return lilian;
+	}
+
+	/** Switches the pager with the icon strip at the top (0 chapters, 1 silver, 2 fragments, 3 mines). */
+	static void page(LilianActivity lilian, int i) {
+		((ViewGroup) lilian.findViewById(R.id.zhengrong_touxiang_layout)).getChildAt(i)
+				.findViewById(R.id.zhengrong_person_img_small).performClick();
+		GameHost.pass(500);
+	}
+
+	/** The row or tile of a list that shows text. */
+	static View item(View list, String text) {
+		GameHost.waitFor("a row with " + text, () -> row(list, text) != null);
+		return row(list, text);
+	}
+
+	private static View row(View list, String text) {
+		for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+			View child = ((ViewGroup) list).getChildAt(i);
+			if (GameHost.texts(child).contains(text)) {
+				return child;
+			}
+		}
+		return null;
+	}
+
+	/** The full-screen activity that was started (fight, animation) finishes: the tab screens pause and resume. */
+	static void backFrom(TabHostActivity home, Class<?> started) {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull(started.getSimpleName() + " not started", next);
+		assertEquals(started.getName(), next.getComponent().getClassName());
+		Instrumentation in = InstrumentationRegistry.getInstrumentation();
+		in.callActivityOnPause(home);
+		in.callActivityOnResume(home);
+		GameHost.pass(100);
+	}
+
+	/** The showing dialog that holds the view id (progress dialogs come and go on top). */
+	static View dialogWith(int id) {
+		GameHost.waitFor("a dialog with " + id, () -> find(id) != null);
+		return find(id);
+	}
+
+	private static View find(int id) {
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(id) != null) {
+				return d.getWindow().getDecorView();
+			}
+		}
+		return null;
+	}
+
+	static void waitToast(String text) {
+		GameHost.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void openingShowsChaptersTargetsAndFragments() {
+		LilianActivity lilian = open();
+		assertNotNull(item(lilian.findViewById(R.id.canzhang_gridview), "仁德"));
+		assertTrue(GameHost.texts(item(lilian.findViewById(R.id.canzhang_gridview), "七探蛇盘枪")).contains("1/3"));
+		page(lilian, 1);
+		GameHost.waitFor("the targets", () -> GameHost.texts(lilian).contains("青龙门"));
+		page(lilian, 2);
+		assertNotNull(item(lilian.findViewById(R.id.suipian_gridview), "4/4"));
+	}
+
+	@Test
+	public void changeBringsNewSilverTargets() {
+		LilianActivity lilian = open();
+		page(lilian, 1);
+		server.answer("GetSilverLootGroup", "<NewDataSet><Table><GroupID>200009</GroupID><GroupName>飞燕帮</GroupName>"
+				+ "<FoeGenID>1003;</FoeGenID><Level>27</Level><Silver>900</Silver><CZ_Number>0</CZ_Number></Table></NewDataSet>");
+		lilian.findViewById(R.id.silver_change_foe).performClick();
+		GameHost.waitFor("the new target", () -> GameHost.texts(lilian).contains("飞燕帮"));
+	}
+
+	@Test
+	public void lootingSilverFightsAndShowsTheSilverWon() {
+		LilianActivity lilian = open();
+		page(lilian, 1);
+		item(lilian.findViewById(R.id.silver_listView), "青龙门").findViewById(R.id.btn_duocanzhang_list).performClick();
+		GameHost.waitFor("the fight", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		backFrom(home, FightingActivity1.class);
+		assertTrue(GameHost.texts(dialogWith(R.id.tv_silver_notice)).toString().contains("800"));
+		assertEquals("49", lilian.getSuiApplication().getMenpaiInfo().groupYuanqi);
+	}
+
+	@Test
+	public void protectedSilverTargetCannotBeLooted() {
+		server.answer("LootSilverPK", "-3");
+		LilianActivity lilian = open();
+		page(lilian, 1);
+		item(lilian.findViewById(R.id.silver_listView), "青龙门").findViewById(R.id.btn_duocanzhang_list).performClick();
+		waitToast(lilian.getString(R.string.silver_duo_protected));
+	}
+
+	@Test
+	public void completeChaptersCombineIntoASkill() {
+		LilianActivity lilian = open();
+		item(lilian.findViewById(R.id.canzhang_gridview), "仁德").findViewById(R.id.canzhang_duo).performClick();
+		backFrom(home, QHAnimActivity.class);
+		waitToast(lilian.getString(R.string.czpinghesucceed));
+		assertEquals("3001", new DataSkillHelper(lilian).getSkillInfoNew("60002").SkillID);
+	}
+
+	@Test
+	public void failedCombineSaysSo() {
+		server.answer("IntSkillPiece", "0");
+		LilianActivity lilian = open();
+		item(lilian.findViewById(R.id.canzhang_gridview), "仁德").findViewById(R.id.canzhang_duo).performClick();
+		backFrom(home, QHAnimActivity.class);
+		waitToast(lilian.getString(R.string.czpinghefail));
+	}
+
+	@Test
+	public void chapterIsSoldAfterConfirming() {
+		LilianActivity lilian = open();
+		item(lilian.findViewById(R.id.canzhang_gridview), "七探蛇盘枪").findViewById(R.id.canzhang_img).performClick();
+		dialogWith(R.id.canzhang_sell).findViewById(R.id.canzhang_sell).performClick();
+		View sell = dialogWith(R.id.canzhang_sell_submit);
+		assertTrue(GameHost.texts(sell).contains("300"));
+		sell.findViewById(R.id.canzhang_sell_submit).performClick();
+		waitToast(lilian.getString(R.string.czsalesucceed));
+	}
+
+	@Test
+	public void lootingAChapterFromATargetShowsTheDrop() {
+		LilianActivity lilian = open();
+		item(lilian.findViewById(R.id.canzhang_gridview), "七探蛇盘枪").findViewById(R.id.canzhang_duo).performClick();
+		DuoCanZhangActivity duo = StartFlow.current(home, DuoCanZhangActivity.class);
+		item(duo.findViewById(R.id.lv_duocanzhang), "朱雀阁").findViewById(R.id.btn_duocanzhang_list).performClick();
+		GameHost.waitFor("the fight", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		backFrom(home, FightingActivity1.class);
+		assertTrue(GameHost.texts(dialogWith(R.id.tv_dialog_getcanzhang_name)).contains("七探蛇盘枪残章2"));
+	}
+
+	@Test
+	public void withoutYuanqiTheDialogBuysSome() {
+		server.set("Yuanqi", "0/50");
+		LilianActivity lilian = open();
+		item(lilian.findViewById(R.id.canzhang_gridview), "七探蛇盘枪").findViewById(R.id.canzhang_duo).performClick();
+		DuoCanZhangActivity duo = StartFlow.current(home, DuoCanZhangActivity.class);
+		item(duo.findViewById(R.id.lv_duocanzhang), "朱雀阁").findViewById(R.id.btn_duocanzhang_list).performClick();
+		dialogWith(R.id.btn_dialog_novit_go).findViewById(R.id.btn_dialog_novit_go).performClick();
+		waitToast("恭喜主公获得12点元气!");
+		assertEquals("12", duo.getSuiApplication().getMenpaiInfo().groupYuanqi);
+	}
+
+	@Test
+	public void buyingYuanqiWithoutIngotsIsRefused() {
+		server.set("Yuanqi", "0/50");
+		server.answer("GoodsEatPHYVIT", "-26");
+		LilianActivity lilian = open();
+		item(lilian.findViewById(R.id.canzhang_gridview), "七探蛇盘枪").findViewById(R.id.canzhang_duo).performClick();
+		DuoCanZhangActivity duo = StartFlow.current(home, DuoCanZhangActivity.class);
+		item(duo.findViewById(R.id.lv_duocanzhang), "朱雀阁").findViewById(R.id.btn_duocanzhang_list).performClick();
+		dialogWith(R.id.btn_dialog_novit_go).findViewById(R.id.btn_dialog_novit_go).performClick();
+		waitToast("您的元宝不足!");
+	}
+
+	@Test
+	public void completeFragmentsCombineIntoEquipment() {
+		LilianActivity lilian = open();
+		page(lilian, 2);
+		item(lilian.findViewById(R.id.suipian_gridview), "4/4").findViewById(R.id.suipian_duo).performClick();
+		backFrom(home, QHAnimActivity.class);
+		waitToast(lilian.getString(R.string.sppinghesucceed));
+		assertNotNull(new DataEquHelper(lilian).getEquInfo("e.ID='50002'"));
+	}
+
+	@Test
+	public void fragmentIsSoldAfterConfirming() {
+		LilianActivity lilian = open();
+		page(lilian, 2);
+		item(lilian.findViewById(R.id.suipian_gridview), "2/4").findViewById(R.id.suipian_img).performClick();
+		dialogWith(R.id.suipian_sell).findViewById(R.id.suipian_sell).performClick();
+		dialogWith(R.id.suipian_sell_submit).findViewById(R.id.suipian_sell_submit).performClick();
+		waitToast(lilian.getString(R.string.spsalesucceed));
+	}
+
+	@Test
+	public void lootingAFragmentShowsTheDrop() {
+		LilianActivity lilian = open();
+		page(lilian, 2);
+		item(lilian.findViewById(R.id.suipian_gridview), "2/4").findViewById(R.id.suipian_duo).performClick();
+		DuoSuiPianActivity duo = StartFlow.current(home, DuoSuiPianActivity.class);
+		item(duo.findViewById(R.id.lv_duocanzhang), "玄武寨").findViewById(R.id.btn_duocanzhang_list).performClick();
+		GameHost.waitFor("the fight", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		backFrom(home, FightingActivity1.class);
+		assertTrue(GameHost.texts(dialogWith(R.id.tv_dialog_getcanzhang_name)).contains("获得装备碎片"));
+	}
+
+	@Test
+	public void shieldedFragmentTargetCannotBeLooted() {
+		server.answer("LootEquPiecePK", "-3");
+		LilianActivity lilian = open();
+		page(lilian, 2);
+		item(lilian.findViewById(R.id.suipian_gridview), "2/4").findViewById(R.id.suipian_duo).performClick();
+		DuoSuiPianActivity duo = StartFlow.current(home, DuoSuiPianActivity.class);
+		item(duo.findViewById(R.id.lv_duocanzhang), "玄武寨").findViewById(R.id.btn_duocanzhang_list).performClick();
+		waitToast("主公，对方使用过免战牌，6小时内无法抢夺！");
+	}
+}
