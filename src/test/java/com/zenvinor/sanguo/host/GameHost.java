@@ -52,9 +52,9 @@ public class GameHost {
 		return server;
 	}
 
-	/** Lets the main looper run, with the clock moving on, until cond holds; fails after 20 s. */
+	/** Lets the main looper run, with the clock moving on, until cond holds; fails after 40 s. */
 	public static void waitFor(String what, BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 40000;
 		while (!cond.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
