@@ -34,6 +34,17 @@ public class AdventureTest {
 		QiYuActivity.isNeedSendrequst = true;
 	}
 
+	private QiYuActivity shown;
+
+	/** The fortune god's countdown thread would outlive the test and tick into the next one: stop it as closing the tab does. */
+	@org.junit.After
+	public void stopCountdown() {
+		if (shown != null && shown.caishenTask != null) {
+			shown.caishenTask.setFlag(false);
+			shown.caishenTask.cancel(true);
+		}
+	}
+
 	/** From the start to the 奇遇 tab with its pages loaded. */
 	private QiYuActivity qiyu() {
 		server.set("Guide", "-1");
@@ -42,6 +53,7 @@ public class AdventureTest {
 		QiYuActivity qiyu = StartFlow.current(home, QiYuActivity.class);
 		ViewPager pager = (ViewPager) qiyu.findViewById(R.id.vPager);
 		GameHost.waitFor("the pages", () -> pager.getAdapter() != null);
+		shown = qiyu;
 		return qiyu;
 	}
 
