@@ -75,6 +75,8 @@ public class GameServer {
 	private final Map<String, String> answers = new HashMap<String, String>();
 	/** Values that replace those of replies/world.properties until reset() (the player's level, currencies...). */
 	private final Map<String, String> world = new HashMap<String, String>();
+	/** The last line chat() logged ("CHAT 101 leave <name>"...) until reset(): a test's look at the chat socket. */
+	public volatile String lastChat;
 
 	private GameServer(int port) throws IOException {
 		replies = new File(System.getProperty("stubs.dir", "stubs"), "replies");
@@ -109,6 +111,7 @@ public class GameServer {
 		groups.clear();
 		answers.clear();
 		world.clear();
+		lastChat = null;
 	}
 
 	/** From now on, ${key} of every reply is value (e.g. set("Level", "30")). */
@@ -383,12 +386,12 @@ public class GameServer {
 				String msg = new String(buf, 0, n, StandardCharsets.UTF_8).trim();
 				String[] f = msg.split("[|]", 4);
 				if (f.length < 4) {
-					log("CHAT " + area + " join " + msg);
+					log(lastChat = "CHAT " + area + " join " + msg);
 				} else if (f[3].equals("disconnection")) {
-					log("CHAT " + area + " leave " + f[2]);
+					log(lastChat = "CHAT " + area + " leave " + f[2]);
 					break;
 				} else {
-					log("CHAT " + area + " " + f[2] + ": " + f[3]);
+					log(lastChat = "CHAT " + area + " " + f[2] + ": " + f[3]);
 					broadcast(area, c, msg, horns(f[1]));
 				}
 			}

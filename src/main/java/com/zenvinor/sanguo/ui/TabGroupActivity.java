@@ -77,6 +77,15 @@ public class TabGroupActivity extends ActivityGroup {
 		setContentView(window.getDecorView());
 	}
 
+	/**
+	 * 子Activity自己finish()时同goBack，而不是结束整个标签页。
+	 * goBack销毁子Activity时不经过finish()，不会再回到这里。
+	 */
+	@Override
+	public void finishFromChild(Activity child) {
+		goBack();
+	}
+
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// 按键全部交给当前子Activity处理

@@ -16,4 +16,16 @@ public class RealParentActivity extends ShadowActivity {
 		Activity p = super.getParent();
 		return p != null ? p : ReflectionHelpers.getField(realActivity, "mParent");
 	}
+
+	/** A child's finish() asks its parent, as a device does. */
+	@Implementation
+	@Override
+	protected void finish() {
+		Activity p = ReflectionHelpers.getField(realActivity, "mParent");
+		if (p != null) {
+			p.finishFromChild(realActivity);
+		} else {
+			super.finish();
+		}
+	}
 }

@@ -1,6 +1,7 @@
 package com.zenvinor.sanguo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -68,6 +69,18 @@ public class ChatTest {
 		say(chat, "大家好");
 		GameHost.waitFor("the line back from the server", () -> content(chat).contains(me + "：大家好"));
 		assertEquals("4", horns.getText().toString());
+	}
+
+	@Test
+	public void closingGoesBackHomeAndLeavesTheChat() {
+		TabHostActivity home = StartFlow.home();
+		LiaoTianActivity chat = open(home);
+		GameHost.waitFor("the join", () -> server.lastChat != null && server.lastChat.startsWith("CHAT 101 join"));
+		chat.findViewById(R.id.liaotian_ca_btn).performClick();
+		StartFlow.current(home, ShouYeActivity.class);
+		assertFalse(home.isFinishing());
+		String me = chat.getSuiApplication().getMenpaiInfo().groupName;
+		GameHost.waitFor("the leave", () -> ("CHAT 101 leave " + me).equals(server.lastChat));
 	}
 
 	@Test
