@@ -411,8 +411,8 @@ public class ChuanShuActivity extends TopActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// pkInfo is a field, so a parse that throws leaves whatever it held before.
-			if (pkInfo != null) {
+			// pkInfo is a field that a failed parse leaves as it was, so the reply's code is compared first.
+			if (!result.equals("-1") && pkInfo != null) {
 				Intent intent = new Intent(this, FightingActivity1.class);
 				intent.putExtra("pkInfo", pkInfo);
 				intent.putExtra("isLJ", true);

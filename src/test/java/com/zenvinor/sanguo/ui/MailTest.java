@@ -2,6 +2,7 @@ package com.zenvinor.sanguo.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,12 +183,15 @@ public class MailTest {
 	}
 
 	@Test
-	public void chapterRevengeWithNothingLeftSaysSo() {
-		server.answer("LootSkillPiecePK", "-1");
+	public void chapterRevengeWithNothingLeftSaysSoAndReplaysNoFight() {
 		TabHostActivity home = StartFlow.home();
 		ChuanShuActivity mail = open(home, R.id.chuangshu_btn_zhandou);
 		button(mail, "貂蝉", R.id.btn_accept).performClick();
+		fight(mail);
+		server.answer("LootSkillPiecePK", "-1");
+		button(mail, "貂蝉", R.id.btn_accept).performClick();
 		waitToast(mail.getString(R.string.nocanzang));
+		assertNull(shadowOf(mail).getNextStartedActivity());
 	}
 
 	@Test
