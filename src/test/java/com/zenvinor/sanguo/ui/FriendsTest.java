@@ -109,6 +109,21 @@ public class FriendsTest {
 	}
 
 	@Test
+	public void eachTabsDialogShowsOnlyItsOwnButtons() {
+		TabHostActivity home = StartFlow.home();
+		EnYuanActivity enyuan = open(home, R.id.enyuan_haoyou_btn);
+		View friend = friendDialog(enyuan, "张飞");
+		assertEquals(java.util.Arrays.asList("张飞", "留言", "阵容", "删除好友", "关闭"), GameHost.texts(friend));
+		friend.findViewById(R.id.btn_dialog_friend_close).performClick();
+		enyuan.findViewById(R.id.enyuan_choudi_btn).performClick();
+		GameHost.waitFor("the enemies", () -> GameHost.texts(row(enyuan, "关羽")).contains("比武仇敌"));
+		View enemy = friendDialog(enyuan, "关羽");
+		assertEquals(java.util.Arrays.asList("关羽", "留言", "关注", "关闭"), GameHost.texts(enemy));
+		enemy.findViewById(R.id.btn_dialog_friend_watch).performClick();
+		waitToast(enyuan.getString(R.string.guanzhusucceed));
+	}
+
+	@Test
 	public void failedDeleteSaysSo() {
 		server.answer("GroupFriendGZ_ADD", "-1");
 		TabHostActivity home = StartFlow.home();
