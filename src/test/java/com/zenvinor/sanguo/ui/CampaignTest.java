@@ -163,12 +163,21 @@ public class CampaignTest {
 		server.set("Level", "20");
 		JiangHuActivity jh = open();
 		View child = row(jh, "今日挑战次数：0/5");
+		assertTrue(child.findViewById(R.id.btn_jianghuchild_saodang).isShown());
 		((EditText) child.findViewById(R.id.et_jianghuchild_saodang)).setText("2");
 		child.findViewById(R.id.btn_jianghuchild_saodang).performClick();
 		View dialog = dialogWith(R.id.lv_saodang);
 		GameHost.waitFor("two runs", () -> GameHost.texts(dialog).contains(jh.getString(R.string.shengli)));
 		assertEquals(2, ((ListView) dialog.findViewById(R.id.lv_saodang)).getAdapter().getCount());
 		GameHost.waitFor("the cooldown", () -> GameHost.texts(jh).toString().matches(".*00:(10:00|09:[0-5][0-9]).*"));
+	}
+
+	@Test
+	public void belowLevelFifteenNoSweepIsOffered() {
+		JiangHuActivity jh = open();
+		View child = row(jh, "今日挑战次数：0/5");
+		assertFalse(child.findViewById(R.id.btn_jianghuchild_saodang).isShown());
+		assertFalse(GameHost.texts(child).contains("00:00:00"));
 	}
 
 	@Test
