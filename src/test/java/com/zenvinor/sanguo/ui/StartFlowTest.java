@@ -91,6 +91,17 @@ public class StartFlowTest {
 	}
 
 	@Test
+	public void createScreenShowsTheThreeGeneralsWithTheOfferedOneChosen() {
+		ChooseDiziActivity dizi = StartFlow.enter(StartFlow.login(StartFlow.launch()), "一区 桃园", ChooseDiziActivity.class);
+		int[] icons = { R.id.dizi_icon1, R.id.dizi_icon2, R.id.dizi_icon3 };
+		int[] art = { R.drawable.chosedizi_sq_bg, R.drawable.chosedizi_cwj, R.drawable.chosedizi_zc_bg };
+		for (int i = 0; i < icons.length; i++) {
+			android.graphics.drawable.Drawable d = ((android.widget.ImageView) dizi.findViewById(icons[i])).getDrawable();
+			assertEquals(art[i], d == null ? 0 : shadowOf(d).getCreatedFromResId());
+		}
+	}
+
+	@Test
 	public void existingCharacterContinuesToTheHomeTab() {
 		StartFlow.create(StartFlow.enter(StartFlow.login(StartFlow.launch()), "一区 桃园", ChooseDiziActivity.class));
 		TabHostActivity home = StartFlow.enter(StartFlow.login(StartFlow.launch()), "一区 桃园", TabHostActivity.class);
