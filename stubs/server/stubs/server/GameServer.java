@@ -15,7 +15,8 @@
  *   no alliance), replies/<Svc>/<Method>.noalliance.txt if it exists; while a training (Genfoster) query
  *   finds no unsaved result, replies/<Svc>/<Method>.idle.txt; for a Type parameter N,
  *   replies/<Svc>/<Method>.type<N>.txt if it exists. State changes: see update().
- * - GET: files from replies/files/<last path segment> (the update check's version file).
+ * - GET: files from replies/files/<last path segment> (the update check's version file, the patch it
+ *   offers); a .txt file has its ${Name} filled in as a reply (the version file's ${Version}).
  * - Chat: raw TCP on 127.0.0.1 port 8001 + (AreaID - 100) for the areas in CHAT_AREAS.
  */
 package stubs.server;
@@ -167,7 +168,10 @@ public class GameServer {
 				return;
 			}
 			log("GET " + ex.getRequestURI());
-			send(ex, 200, "text/plain; charset=GBK", Files.readAllBytes(f.toPath()));
+			byte[] data = name.endsWith(".txt")
+					? reply("files", name.substring(0, name.length() - 4), new HashMap<String, String>()).getBytes("GBK")
+					: Files.readAllBytes(f.toPath());
+			send(ex, 200, "text/plain; charset=GBK", data);
 			return;
 		}
 		byte[] body = ex.getRequestBody().readAllBytes();

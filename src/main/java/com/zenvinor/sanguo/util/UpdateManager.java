@@ -382,17 +382,17 @@ public class UpdateManager {
 					// 写入文件中
 					do {
 						numread = is.read(buf);
+						if (numread <= 0) {
+							// 下载完成
+							checkHandler.sendEmptyMessage(306);
+							break;
+						}
 						count += numread;
 						Message message = checkHandler.obtainMessage();
 						message.what = 305;
 						message.arg1 = numread;
 						// 更新进度
 						checkHandler.sendMessage(message);
-						if (numread <= 0) {
-							// 下载完成
-							checkHandler.sendEmptyMessage(306);
-							break;
-						}
 						fos.write(buf, 0, numread);
 					} while (flag); // 点击取消就停止下载.
 					fos.close();

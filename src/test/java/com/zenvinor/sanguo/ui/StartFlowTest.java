@@ -1,13 +1,18 @@
 package com.zenvinor.sanguo.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zenvinor.sanguo.db.DataDiziHelper;
 import com.zenvinor.sanguo.host.GameHost;
@@ -15,12 +20,17 @@ import com.zenvinor.sanguo.host.StartFlow;
 import com.zenvinor.sanguo.model.Dizi;
 import com.zenvinor.sanguo.uc.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GameServer;
@@ -40,6 +50,25 @@ public class StartFlowTest {
 	public void updateCheckWithNoNewerVersionWaitsForATap() {
 		MainActivity main = StartFlow.launch();
 		assertEquals(View.GONE, main.findViewById(R.id.rl_update).getVisibility());
+	}
+
+	@Test
+	public void newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+		server.set("Version", "2");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's SD card
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		GameHost.pass(2000);
+		// on the phone's mobile network the player agrees to the download
+		GameHost.waitFor("the no-Wi-Fi question", () -> ShadowDialog.getLatestDialog() != null && GameHost.texts(
+				ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(main.getString(R.string.update_message)));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		GameHost.waitFor("the installer", () -> shadowOf(main).peekNextStartedActivity() != null);
+		assertTrue(((TextView) main.findViewById(R.id.tv_update_content)).getText().toString().endsWith(" 100%"));
+		assertArrayEquals(Files.readAllBytes(new File(System.getProperty("stubs.dir"), "replies/files/sanguo_2003_1_2.patch").toPath()),
+				Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "sanguo_qfdy/sanguo.patch").toPath()));
+		Intent install = shadowOf(main).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(new File(main.getFilesDir(), "SanGuoPlug.apk").getPath(), install.getData().getPath());
 	}
 
 	@Test
