@@ -75,6 +75,8 @@ public class GameServer {
 	private final Map<String, String> answers = new HashMap<String, String>();
 	/** Values that replace those of replies/world.properties until reset() (the player's level, currencies...). */
 	private final Map<String, String> world = new HashMap<String, String>();
+	/** Method -> parameters of its last call answered from its reply file (a test's look at what the app sent). */
+	private final Map<String, Map<String, String>> answered = new HashMap<String, Map<String, String>>();
 
 	private GameServer(int port) throws IOException {
 		replies = new File(System.getProperty("stubs.dir", "stubs"), "replies");
@@ -109,6 +111,7 @@ public class GameServer {
 		groups.clear();
 		answers.clear();
 		world.clear();
+		answered.clear();
 	}
 
 	/** From now on, ${key} of every reply is value (e.g. set("Level", "30")). */
@@ -119,6 +122,11 @@ public class GameServer {
 	/** From now on, method answers text instead of its reply file. */
 	public synchronized void answer(String method, String text) {
 		answers.put(method, text);
+	}
+
+	/** The parameters of method's last call answered from its reply file, or null. */
+	public synchronized Map<String, String> answered(String method) {
+		return answered.get(method);
 	}
 
 	public int getPort() {
@@ -248,6 +256,7 @@ public class GameServer {
 		if (!f.isFile()) {
 			return null;
 		}
+		answered.put(method, params);
 		Map<String, String> vars = new HashMap<String, String>();
 		vars.put("now", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		Properties defaults = load(new File(replies, "world.properties"));

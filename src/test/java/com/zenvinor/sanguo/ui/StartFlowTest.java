@@ -21,12 +21,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GameServer;
 
 /** Jobs A and B of the start: update check, login, server choice, entering, character creation, tabs. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartFlowTest.Exit.class)
 public class StartFlowTest {
 
 	private GameServer server;
@@ -124,10 +129,24 @@ public class StartFlowTest {
 	}
 
 	@Test
-	public void backOnTheHomeScreenAsksBeforeQuitting() {
+	public void backOnTheHomeScreenAsksThenQuitTellsTheServer() {
 		TabHostActivity home = StartFlow.home();
 		StartFlow.current(home, ShouYeActivity.class).onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
 				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-		assertTrue(StartFlow.dialog().findViewById(R.id.btn_back_guiyin).isShown());
+		StartFlow.dialog().findViewById(R.id.btn_back_guiyin).performClick();
+		GameHost.waitFor("the exit", () -> Exit.called);
+		assertEquals("{GroupID=" + ((SuiApplication) home.getApplication()).getMenpaiInfo().groupId + ", ExitType=0, AreaID=101}",
+				String.valueOf(server.answered("ExitSys")));
+	}
+
+	/** The app's exit ends the process (System.exit), which here would end the tests' JVM: it is only noted. */
+	@Implements(SuiApplication.class)
+	public static class Exit extends ShadowApplication {
+		static boolean called;
+
+		@Implementation
+		protected void exit() {
+			called = true;
+		}
 	}
 }
