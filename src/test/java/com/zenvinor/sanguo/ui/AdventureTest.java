@@ -153,7 +153,7 @@ public class AdventureTest {
 		server.set("Gold", "1000");
 		QiYuActivity qiyu = qiyu();
 		page(qiyu, R.id.qiyu_cj_btn).performClick();
-		GameHost.waitFor("the prize", () -> GameHost.texts(StartFlow.dialog()).toString().contains("体力丹"));
+		GameHost.waitFor("the prize", () -> GameHost.texts(StartFlow.dialog()).toString().contains("元气丹"));
 	}
 
 	@Test
@@ -180,7 +180,7 @@ public class AdventureTest {
 	public void cumulativeLoginRewardPopsUp() {
 		QiYuActivity qiyu = qiyu();
 		page(qiyu, R.id.btn_leijidenglu_lingqu).performClick();
-		GameHost.waitFor("the reward", () -> GameHost.texts(StartFlow.dialog()).toString().contains("体力丹"));
+		GameHost.waitFor("the reward", () -> GameHost.texts(StartFlow.dialog()).toString().contains("元气丹"));
 	}
 
 	@Test
@@ -188,7 +188,7 @@ public class AdventureTest {
 		server.answer("FirstRechargeInfo", "4010*2,4017*1,4000*1|1");
 		QiYuActivity qiyu = qiyu();
 		page(qiyu, R.id.firstcharge_getall).performClick();
-		GameHost.waitFor("the reward", () -> GameHost.texts(StartFlow.dialog()).toString().contains("铜钱袋"));
+		GameHost.waitFor("the reward", () -> GameHost.texts(StartFlow.dialog()).toString().contains("金宝箱"));
 	}
 
 	@Test

@@ -73,14 +73,14 @@ public class BagTest {
 	@Test
 	public void listShowsItemsWithTheirCounts() {
 		BaoGuoActivity bag = open(StartFlow.home());
-		assertTrue(GameHost.texts(row(bag, "体力丹")).contains("数量3"));
+		assertTrue(GameHost.texts(row(bag, "元气丹")).contains("数量3"));
 		assertTrue(GameHost.texts(row(bag, "金宝箱")).contains("数量10"));
 	}
 
 	@Test
 	public void usingAnItemSaysUsedAndAddsIt() {
 		BaoGuoActivity bag = open(StartFlow.home());
-		row(bag, "体力丹").findViewById(R.id.baoguo_but_shiyong).performClick();
+		row(bag, "元气丹").findViewById(R.id.baoguo_but_shiyong).performClick();
 		waitForToast(bag.getString(R.string.used));
 		assertEquals("62", bag.getSuiApplication().getMenpaiInfo().groupYuanqi);
 	}
@@ -89,7 +89,7 @@ public class BagTest {
 	public void giftAboveThePlayersLevelIsRefused() {
 		server.answer("GoodsInfoUse", "-98");
 		BaoGuoActivity bag = open(StartFlow.home());
-		row(bag, "体力丹").findViewById(R.id.baoguo_but_shiyong).performClick();
+		row(bag, "元气丹").findViewById(R.id.baoguo_but_shiyong).performClick();
 		waitForToast(bag.getString(R.string.use_level_libao_failed));
 		assertEquals("50", bag.getSuiApplication().getMenpaiInfo().groupYuanqi);
 	}

@@ -11,6 +11,8 @@ import com.zenvinor.sanguo.host.GameHost;
 import com.zenvinor.sanguo.host.StartFlow;
 import com.zenvinor.sanguo.uc.R;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +94,13 @@ public class MarketTest {
 		JiShiActivity jishi = market(R.id.rb_jishi_lb);
 		row(jishi, R.id.lv_libao, 0).findViewById(R.id.libao_gm_btn).performClick();
 		assertTrue(GameHost.texts(StartFlow.dialog()).contains("主公，只有达到VIP1才能购买此礼包，快去充值吧"));
+	}
+
+	@Test
+	public void aVipPackPreviewShowsItsContents() {
+		JiShiActivity jishi = market(R.id.rb_jishi_lb);
+		row(jishi, R.id.lv_libao, 0).findViewById(R.id.libao_item_fl).performClick();
+		assertTrue(GameHost.texts(StartFlow.dialog()).containsAll(Arrays.asList("礼包预览", "元宝", "数量：100", "银两", "数量：10000")));
 	}
 
 	@Test
