@@ -78,6 +78,8 @@ public class GameServer {
 	private final Map<String, String> world = new HashMap<String, String>();
 	/** The last line chat() logged ("CHAT 101 leave <name>"...) until reset(): a test's look at the chat socket. */
 	public volatile String lastChat;
+	/** Method -> parameters of its last call answered from its reply file (a test's look at what the app sent). */
+	private final Map<String, Map<String, String>> answered = new HashMap<String, Map<String, String>>();
 
 	private GameServer(int port) throws IOException {
 		replies = new File(System.getProperty("stubs.dir", "stubs"), "replies");
@@ -113,6 +115,7 @@ public class GameServer {
 		answers.clear();
 		world.clear();
 		lastChat = null;
+		answered.clear();
 	}
 
 	/** From now on, ${key} of every reply is value (e.g. set("Level", "30")). */
@@ -123,6 +126,11 @@ public class GameServer {
 	/** From now on, method answers text instead of its reply file. */
 	public synchronized void answer(String method, String text) {
 		answers.put(method, text);
+	}
+
+	/** The parameters of method's last call answered from its reply file, or null. */
+	public synchronized Map<String, String> answered(String method) {
+		return answered.get(method);
 	}
 
 	public int getPort() {
@@ -255,6 +263,7 @@ public class GameServer {
 		if (!f.isFile()) {
 			return null;
 		}
+		answered.put(method, params);
 		Map<String, String> vars = new HashMap<String, String>();
 		vars.put("now", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		Properties defaults = load(new File(replies, "world.properties"));
