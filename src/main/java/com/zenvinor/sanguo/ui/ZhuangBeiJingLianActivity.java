@@ -25,8 +25,8 @@ import java.util.List;
 public class ZhuangBeiJingLianActivity extends TopActivity {
 
 	// goods_base中精炼物品的_id范围
-	public static final int JINGLIAN_START = 15;
-	public static final int JINGLIAN_END = 15;
+	public static final int JINGLIAN_START = 27;
+	public static final int JINGLIAN_END = 27;
 
 	private TabGroupActivity parentActivity1;
 	private TextView zbjl_jieshu_tv;//阶数

@@ -204,7 +204,7 @@ public class AdventureTest {
 		View visit = page(qiyu, R.id.baifang_btn1);
 		GameHost.waitFor("the favour", () -> GameHost.texts(qiyu).toString().contains("60"));
 		visit.performClick();
-		assertTrue(GameHost.texts(popup()).toString().contains("强化石"));
+		assertTrue(GameHost.texts(popup()).toString().contains("普通神丹"));
 		server.answer("VisitGen_GoUp", "-26");
 		visit.performClick();
 		toast(qiyu.getString(R.string.no_yuanbao));
