@@ -11,6 +11,8 @@ import com.zenvinor.sanguo.host.GameHost;
 import com.zenvinor.sanguo.host.StartFlow;
 import com.zenvinor.sanguo.uc.R;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ public class AdventureTest {
 	}
 
 	private QiYuActivity shown;
+	private TabHostActivity home;
 
 	/** The fortune god's countdown thread would outlive the test and tick into the next one: stop it as closing the tab does. */
 	@org.junit.After
@@ -48,7 +51,7 @@ public class AdventureTest {
 	/** From the start to the 奇遇 tab with its pages loaded. */
 	private QiYuActivity qiyu() {
 		server.set("Guide", "-1");
-		TabHostActivity home = StartFlow.home();
+		home = StartFlow.home();
 		home.findViewById(R.id.fl_qiyu).performClick();
 		QiYuActivity qiyu = StartFlow.current(home, QiYuActivity.class);
 		ViewPager pager = (ViewPager) qiyu.findViewById(R.id.vPager);
@@ -162,6 +165,8 @@ public class AdventureTest {
 		View list = page(qiyu, R.id.lv_yueka);
 		StartFlow.withText(list, "领取").performClick();
 		toast("主公，领取成功，获得元宝100个");
+		assertEquals("200", qiyu.getSuiApplication().getMenpaiInfo().groupYuanbao);
+		GameHost.waitFor("the card list again", () -> !TopActivity.mProgress.isShowing());
 		server.answer("MouthCard_Tack", "-2");
 		StartFlow.withText(list, "领取").performClick();
 		toast("主公，今日月卡已领取！");
@@ -232,6 +237,19 @@ public class AdventureTest {
 	}
 
 	@Test
+	public void magpieBridgePassIsStormedForTheGoods() {
+		QiYuActivity qiyu = qiyu();
+		page(qiyu, R.id.queqiao_husong).performClick();
+		View pass = page(qiyu, R.id.btn_chuangguan);
+		GameHost.waitFor("the escort", pass::isShown);
+		pass.performClick();
+		LootTest.fight(home);
+		LootTest.resume(home);
+		List<String> goods = GameHost.texts(LootTest.dialogWith(R.id.goods_list_layout));
+		assertTrue(goods.toString(), goods.contains("强化石") && goods.contains("数量：1"));
+	}
+
+	@Test
 	public void adventureThanksGivesExperience() {
 		QiYuActivity qiyu = qiyu();
 		ViewGroup icons = (ViewGroup) qiyu.findViewById(R.id.zhengrong_touxiang_layout);
@@ -271,9 +289,10 @@ public class AdventureTest {
 		QiYuActivity qiyu = qiyu();
 		android.widget.TextView feed = (android.widget.TextView) page(qiyu, R.id.chongjiang_getgoods_tv);
 		GameHost.waitFor("the first winner", () -> feed.getText().toString().startsWith("恭喜玩家 青龙门 获得"));
+		assertTrue(feed.getText().toString(), feed.getText().toString().endsWith("1个(09:00:00)"));
 		server.answer("LuckDraw_Record", "<NewDataSet><objDataSet><ID>2</ID><GroupID>100098</GroupID><GroupName>白虎堂</GroupName>"
-				+ "<Goodsvalue>4000*2</Goodsvalue><Time>2026-12-17 12:00:00</Time></objDataSet></NewDataSet>");
-		GameHost.waitFor("the next winner", () -> feed.getText().toString().startsWith("恭喜玩家 白虎堂 获得"));
+				+ "<Goodsvalue>4010*2</Goodsvalue><Time>2026-12-17T12:00:00</Time></objDataSet></NewDataSet>");
+		GameHost.waitFor("the next winner", () -> feed.getText().toString().equals("恭喜玩家 白虎堂 获得 强化石2个(12:00:00)"));
 	}
 
 	/** J10, J11: the fortune god's 3-day countdown and an adventure's 24 h countdown tick. */

@@ -82,11 +82,30 @@ public class LootTest {
 		return null;
 	}
 
-	/** The full-screen activity that was started (fight, animation) finishes: the tab screens pause and resume. */
+	/** The full-screen activity that was started (animation) finishes: the tab screens pause and resume. */
 	static void backFrom(TabHostActivity home, Class<?> started) {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull(started.getSimpleName() + " not started", next);
 		assertEquals(started.getName(), next.getComponent().getClassName());
+		resume(home);
+	}
+
+	/** Plays the fight that was started on the reply, from its first action to its end. */
+	static FightingActivity1 fight(TabHostActivity home) {
+		FightingActivity1 fight = GameHost.next(home, FightingActivity1.class);
+		GameHost.waitFor("the fight's end", fight::isFinishing);
+		return fight;
+	}
+
+	/** The fight's result screen (a loot of 残章 or 碎片 shows it) is closed. */
+	static void closeResult(FightingActivity1 fight) {
+		FightFinishActivity result = GameHost.next(fight, FightFinishActivity.class);
+		assertTrue(GameHost.texts(result).contains("战斗回合数: 1"));
+		result.findViewById(R.id.btn_fight_finish_close).performClick();
+	}
+
+	/** The full-screen activities on top finish: the tab screens pause and resume. */
+	static void resume(TabHostActivity home) {
 		Instrumentation in = InstrumentationRegistry.getInstrumentation();
 		in.callActivityOnPause(home);
 		in.callActivityOnResume(home);
@@ -138,8 +157,8 @@ public class LootTest {
 		LilianActivity lilian = open();
 		page(lilian, 1);
 		item(lilian.findViewById(R.id.silver_listView), "青龙门").findViewById(R.id.btn_duocanzhang_list).performClick();
-		GameHost.waitFor("the fight", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		backFrom(home, FightingActivity1.class);
+		fight(home);
+		resume(home);
 		assertTrue(GameHost.texts(dialogWith(R.id.tv_silver_notice)).toString().contains("800"));
 		assertEquals("49", lilian.getSuiApplication().getMenpaiInfo().groupYuanqi);
 	}
@@ -188,8 +207,8 @@ public class LootTest {
 		item(lilian.findViewById(R.id.canzhang_gridview), "七探蛇盘枪").findViewById(R.id.canzhang_duo).performClick();
 		DuoCanZhangActivity duo = StartFlow.current(home, DuoCanZhangActivity.class);
 		item(duo.findViewById(R.id.lv_duocanzhang), "朱雀阁").findViewById(R.id.btn_duocanzhang_list).performClick();
-		GameHost.waitFor("the fight", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		backFrom(home, FightingActivity1.class);
+		closeResult(fight(home));
+		resume(home);
 		assertTrue(GameHost.texts(dialogWith(R.id.tv_dialog_getcanzhang_name)).contains("七探蛇盘枪残章2"));
 	}
 
@@ -244,8 +263,8 @@ public class LootTest {
 		item(lilian.findViewById(R.id.suipian_gridview), "2/4").findViewById(R.id.suipian_duo).performClick();
 		DuoSuiPianActivity duo = StartFlow.current(home, DuoSuiPianActivity.class);
 		item(duo.findViewById(R.id.lv_duocanzhang), "玄武寨").findViewById(R.id.btn_duocanzhang_list).performClick();
-		GameHost.waitFor("the fight", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		backFrom(home, FightingActivity1.class);
+		closeResult(fight(home));
+		resume(home);
 		assertTrue(GameHost.texts(dialogWith(R.id.tv_dialog_getcanzhang_name)).contains("获得装备碎片"));
 	}
 

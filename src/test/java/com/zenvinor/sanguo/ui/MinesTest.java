@@ -1,8 +1,9 @@
 package com.zenvinor.sanguo.ui;
 
-import static com.zenvinor.sanguo.ui.LootTest.backFrom;
 import static com.zenvinor.sanguo.ui.LootTest.dialogWith;
+import static com.zenvinor.sanguo.ui.LootTest.fight;
 import static com.zenvinor.sanguo.ui.LootTest.item;
+import static com.zenvinor.sanguo.ui.LootTest.resume;
 import static com.zenvinor.sanguo.ui.LootTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.GameServer;
 
@@ -164,8 +164,8 @@ public class MinesTest {
 		DuoKuangShanActivity map = mineMap();
 		map.findViewById(R.id.kuangshan_iv2).performClick();
 		dialogWith(R.id.dialog_xq_duo).findViewById(R.id.dialog_xq_duo).performClick();
-		GameHost.waitFor("the fight", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		backFrom(home, FightingActivity1.class);
+		fight(home);
+		resume(home);
 		assertTrue(GameHost.texts(dialogWith(R.id.dialog_kspk_config)).contains("恭喜将军，成功抢夺矿山!"));
 	}
 
