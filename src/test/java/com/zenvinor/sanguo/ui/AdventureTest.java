@@ -246,7 +246,7 @@ public class AdventureTest {
 		LootTest.fight(home);
 		LootTest.resume(home);
 		List<String> goods = GameHost.texts(LootTest.dialogWith(R.id.goods_list_layout));
-		assertTrue(goods.toString(), goods.contains("强化石") && goods.contains("数量：1"));
+		assertTrue(goods.toString(), goods.contains("普通神丹") && goods.contains("数量：1"));
 	}
 
 	@Test
@@ -292,7 +292,7 @@ public class AdventureTest {
 		assertTrue(feed.getText().toString(), feed.getText().toString().endsWith("1个(09:00:00)"));
 		server.answer("LuckDraw_Record", "<NewDataSet><objDataSet><ID>2</ID><GroupID>100098</GroupID><GroupName>白虎堂</GroupName>"
 				+ "<Goodsvalue>4010*2</Goodsvalue><Time>2026-12-17T12:00:00</Time></objDataSet></NewDataSet>");
-		GameHost.waitFor("the next winner", () -> feed.getText().toString().equals("恭喜玩家 白虎堂 获得 强化石2个(12:00:00)"));
+		GameHost.waitFor("the next winner", () -> feed.getText().toString().equals("恭喜玩家 白虎堂 获得 普通神丹2个(12:00:00)"));
 	}
 
 	/** J10, J11: the fortune god's 3-day countdown and an adventure's 24 h countdown tick. */
