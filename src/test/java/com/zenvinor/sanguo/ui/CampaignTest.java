@@ -210,7 +210,9 @@ public class CampaignTest {
 		server.set("Tili", "0/100");
 		JiangHuActivity jh = open();
 		row(jh, "黄巾兵").findViewById(R.id.btn_item_jianghu_name).performClick();
-		dialogWith(R.id.btn_dialog_novit_go).findViewById(R.id.btn_dialog_novit_go).performClick();
+		View ask = dialogWith(R.id.btn_dialog_novit_go);
+		assertTrue(GameHost.texts(ask).toString(), GameHost.texts(ask).contains("体力不足，是否使用元宝购买体力？"));
+		ask.findViewById(R.id.btn_dialog_novit_go).performClick();
 		toast("恭喜少侠获得10点体力!");
 		assertEquals("10", jh.getSuiApplication().getMenpaiInfo().groupTili);
 		assertEquals("82", jh.getSuiApplication().getMenpaiInfo().groupYuanbao);

@@ -160,6 +160,7 @@ public class SwordRankingTest {
 		AdapterView<?> list = prizes(lunjian);
 		assertEquals("当前积分：1200", text(lunjian, R.id.tv_lingjiang1));
 		assertEquals("兑换", ((TextView) row(list, 0).findViewById(R.id.lingjiang_duihuan)).getText().toString());
+		assertEquals("10000积分兑换", ((TextView) row(list, 1).findViewById(R.id.lingjiang_show2)).getText().toString());
 		assertEquals("领取", ((TextView) row(list, 8).findViewById(R.id.lingjiang_duihuan)).getText().toString());
 	}
 
