@@ -1,6 +1,7 @@
 package com.zenvinor.sanguo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -98,6 +99,10 @@ public class AdventureTest {
 		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
+	/** An adventure (指点) whose time ran out long ago: its thanks are offered. */
+	private static final String FINISHED_ADVENTURE = "<NewDataSet><Table><ID>7</ID><GenID>1045</GenID><EXP>500</EXP><Hour>24</Hour>"
+			+ "<EAT>0</EAT><CreateTime>2020-01-01 00:00:00</CreateTime></Table></NewDataSet>";
+
 	private void toast(String text) {
 		GameHost.waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -116,6 +121,7 @@ public class AdventureTest {
 		server.set("Gold", "1000");
 		QiYuActivity qiyu = qiyu();
 		page(qiyu, R.id.btn_yingcaishen).performClick();
+		assertFalse(qiyu.findViewById(R.id.tv_yingcaishen_need).isShown());
 		GameHost.waitFor("the win", () -> StartFlow.find(StartFlow.dialog(), R.id.tv_pw_yingcaishen) != null);
 		assertTrue(GameHost.texts(StartFlow.dialog()).toString().contains("变成了150元宝"));
 	}
@@ -251,10 +257,13 @@ public class AdventureTest {
 
 	@Test
 	public void adventureThanksGivesExperience() {
+		server.answer("GroupAdventure_GetList", FINISHED_ADVENTURE);
 		QiYuActivity qiyu = qiyu();
 		ViewGroup icons = (ViewGroup) qiyu.findViewById(R.id.zhengrong_touxiang_layout);
 		int pages = icons.getChildCount();
-		page(qiyu, R.id.btn_zhidian_baixie).performClick();
+		View thanks = page(qiyu, R.id.btn_zhidian_baixie);
+		assertTrue(thanks.isShown());
+		thanks.performClick();
 		GameHost.waitFor("the experience", () -> StartFlow.find(StartFlow.dialog(), R.id.iv_zhidiandialog_img) != null);
 		assertEquals(pages - 1, icons.getChildCount());
 	}
@@ -262,6 +271,7 @@ public class AdventureTest {
 	@Test
 	public void adventureThanksNeedWine() {
 		server.answer("SetGroupAdventure_Update", "-100");
+		server.answer("GroupAdventure_GetList", FINISHED_ADVENTURE);
 		QiYuActivity qiyu = qiyu();
 		page(qiyu, R.id.btn_zhidian_baixie).performClick();
 		toast(qiyu.getString(R.string.noenoughnverhong));
@@ -305,5 +315,6 @@ public class AdventureTest {
 		GameHost.waitFor("a tick", () -> !before.equals(god.getText().toString()));
 		android.widget.TextView adventure = (android.widget.TextView) page(qiyu, R.id.tv_zhidian_daojishi);
 		GameHost.waitFor("the adventure countdown", () -> adventure.getText().toString().startsWith("23:59:"));
+		assertFalse(page(qiyu, R.id.btn_zhidian_baixie).isShown());
 	}
 }

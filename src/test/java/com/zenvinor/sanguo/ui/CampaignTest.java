@@ -106,7 +106,7 @@ public class CampaignTest {
 		JiangHuActivity jh = open();
 		assertTrue(GameHost.texts(jh.findViewById(R.id.ll_jianghu_bar)).containsAll(java.util.Arrays.asList("桃园", "虎牢", "官渡")));
 		row(jh, "诸侯会盟，兵临虎牢关下。");
-		row(jh, "今日挑战次数：0/5");
+		assertFalse(row(jh, "今日挑战次数：0/5").findViewById(R.id.smallbarrier_tv_getchance1).isShown());
 		StartFlow.withText(jh.findViewById(R.id.ll_jianghu_bar), "桃园").performClick();
 		row(jh, "黄巾四起，三人桃园结义，共赴国难。");
 	}

@@ -91,6 +91,16 @@ public class EquipmentTest {
 	}
 
 	@Test
+	public void mergedItemShowsItsMergeLevel() {
+		server.answer("GetEquInfoNew", BAG_OF_EQUIPMENT.replace("<God>0<", "<God>1<"));
+		ZhuangBeiActivity zb = open(StartFlow.home());
+		row((ListView) zb.findViewById(R.id.lv_shouye_zb), "青釭剑", 0).findViewById(R.id.pub_ll_icon).performClick();
+		TextView level = (TextView) StartFlow.dialog().findViewById(R.id.tv_equhclv);
+		assertTrue(level.isShown());
+		assertEquals("1级", level.getText().toString());
+	}
+
+	@Test
 	public void sellingTickedItemsAddsTheSilver() {
 		server.answer("GetEquInfoNew", BAG_OF_EQUIPMENT);
 		ZhuangBeiActivity zb = open(StartFlow.home());

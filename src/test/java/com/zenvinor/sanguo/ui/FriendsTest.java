@@ -1,6 +1,7 @@
 package com.zenvinor.sanguo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -96,6 +97,7 @@ public class FriendsTest {
 		ZhenRongDialogActivity zr = GameHost.next(enyuan, ZhenRongDialogActivity.class);
 		GameHost.waitFor("the general's skill", () -> GameHost.texts(zr).contains("丈八蛇矛"));
 		assertTrue(GameHost.texts(zr).contains("张飞"));
+		assertFalse(zr.findViewById(R.id.weiwang_value).isShown());
 	}
 
 	@Test

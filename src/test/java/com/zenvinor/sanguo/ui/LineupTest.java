@@ -4,6 +4,7 @@ import static com.zenvinor.sanguo.ui.LootTest.dialogWith;
 import static com.zenvinor.sanguo.ui.LootTest.item;
 import static com.zenvinor.sanguo.ui.LootTest.waitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,10 +220,12 @@ public class LineupTest {
 				+ "<KismetEXP>0</KismetEXP><Kismetgrade>1</Kismetgrade><name>天罡</name><IsDelete>0</IsDelete><KPrice>100</KPrice></Table></NewDataSet>");
 		ZhenRongActivity zr = lineup();
 		// the image below the equipment rows switches the lists to the kismet places
+		assertFalse(row(zr, R.id.zhenrong_wugong_list, 0).findViewById(R.id.mingge_img_bg).isShown());
 		View foot = row(zr, R.id.zhenrong_zhuangbei_list, 3);
 		assertEquals(R.drawable.zhengrong_foot_mingge, shadowOf(((ImageView) foot).getDrawable()).getCreatedFromResId());
 		foot.performClick();
 		GameHost.pass(300);
+		assertFalse(row(zr, R.id.zhenrong_wugong_list, 0).findViewById(R.id.image).isShown());
 		row(zr, R.id.zhenrong_wugong_list, 0).findViewById(R.id.kismet_layout).performClick();
 		MingGeChangActivity change = StartFlow.current(home, MingGeChangActivity.class);
 		item(change.findViewById(R.id.mingge_listview), "天罡").findViewById(R.id.mingge_update).performClick();

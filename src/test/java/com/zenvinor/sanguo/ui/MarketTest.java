@@ -1,6 +1,7 @@
 package com.zenvinor.sanguo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -71,6 +72,7 @@ public class MarketTest {
 		View key = row(jishi, R.id.lv_daoju, 0);
 		assertEquals("金钥匙", ((TextView) key.findViewById(R.id.daoju_title_tv)).getText().toString());
 		key.findViewById(R.id.daoju_gm_btn).performClick();
+		assertFalse(StartFlow.find(StartFlow.dialog(), R.id.btn_daoju_buy_jian).isShown());
 		StartFlow.find(StartFlow.dialog(), R.id.open_config_btn).performClick();
 		GameHost.waitFor("the bought dialog", () -> StartFlow.find(StartFlow.dialog(), R.id.buy_content_tv) != null);
 		assertTrue(GameHost.texts(StartFlow.dialog()).toString().contains("金钥匙 已放入包裹"));
