@@ -3,9 +3,12 @@ package com.zenvinor.sanguo.host;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvinor.sanguo.uc.R;
@@ -83,6 +86,22 @@ public class StartFlow {
 	public static View dialog() {
 		GameHost.waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	/** Scrolls row pos of the list into view and touches the centre of its view id (0: the row), as a finger does. */
+	public static void tap(ListView lv, int pos, int id) {
+		lv.setSelection(pos);
+		GameHost.waitFor("row " + pos, () -> pos >= lv.getFirstVisiblePosition() && pos <= lv.getLastVisiblePosition());
+		View row = lv.getChildAt(pos - lv.getFirstVisiblePosition());
+		View target = id == 0 ? row : row.findViewById(id);
+		int[] at = new int[2], list = new int[2];
+		target.getLocationInWindow(at);
+		lv.getLocationInWindow(list);
+		float x = at[0] - list[0] + target.getWidth() / 2f, y = at[1] - list[1] + target.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+		GameHost.pass(500);
 	}
 
 	public static View find(View v, int id) {

@@ -120,6 +120,7 @@ public class AdventureTest {
 	public void fortuneGodTurnsIngotsIntoMore() {
 		server.set("Gold", "1000");
 		QiYuActivity qiyu = qiyu();
+		assertTrue(((android.widget.TextView) page(qiyu, R.id.tv_yingcaishen_list)).getText().toString().startsWith("恭喜青龙门 迎财神得188元宝"));
 		page(qiyu, R.id.btn_yingcaishen).performClick();
 		assertFalse(qiyu.findViewById(R.id.tv_yingcaishen_need).isShown());
 		GameHost.waitFor("the win", () -> StartFlow.find(StartFlow.dialog(), R.id.tv_pw_yingcaishen) != null);

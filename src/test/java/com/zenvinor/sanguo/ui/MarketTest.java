@@ -71,7 +71,8 @@ public class MarketTest {
 		JiShiActivity jishi = market(R.id.rb_jishi_dj);
 		View key = row(jishi, R.id.lv_daoju, 0);
 		assertEquals("金钥匙", ((TextView) key.findViewById(R.id.daoju_title_tv)).getText().toString());
-		key.findViewById(R.id.daoju_gm_btn).performClick();
+		StartFlow.tap((ListView) jishi.findViewById(R.id.lv_daoju), 0, R.id.daoju_imgbtn);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.daoju_open).performClick();
 		assertFalse(StartFlow.find(StartFlow.dialog(), R.id.btn_daoju_buy_jian).isShown());
 		StartFlow.find(StartFlow.dialog(), R.id.open_config_btn).performClick();
 		GameHost.waitFor("the bought dialog", () -> StartFlow.find(StartFlow.dialog(), R.id.buy_content_tv) != null);
@@ -101,7 +102,8 @@ public class MarketTest {
 	@Test
 	public void aVipPackPreviewShowsItsContents() {
 		JiShiActivity jishi = market(R.id.rb_jishi_lb);
-		row(jishi, R.id.lv_libao, 0).findViewById(R.id.libao_item_fl).performClick();
+		row(jishi, R.id.lv_libao, 0);
+		StartFlow.tap((ListView) jishi.findViewById(R.id.lv_libao), 0, R.id.libao_imgbtn);
 		assertTrue(GameHost.texts(StartFlow.dialog()).containsAll(Arrays.asList("礼包预览", "元宝", "数量：100", "银两", "数量：10000")));
 	}
 

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -47,17 +45,9 @@ public class SettingsTest {
 		return set;
 	}
 
-	/** Scrolls the row into view and touches its centre, as a finger does (a button shown on the row takes the touch). */
+	/** Touches the row's centre, as a finger does (a button shown on the row takes the touch). */
 	private static void tap(SheZhiActivity set, int pos) {
-		ListView lv = (ListView) set.findViewById(R.id.lv_shezhi);
-		lv.setSelection(pos);
-		GameHost.waitFor("row " + pos, () -> pos >= lv.getFirstVisiblePosition() && pos <= lv.getLastVisiblePosition());
-		View row = lv.getChildAt(pos - lv.getFirstVisiblePosition());
-		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
-		GameHost.pass(500);
+		StartFlow.tap((ListView) set.findViewById(R.id.lv_shezhi), pos, 0);
 	}
 
 	private static void type(String text) {
