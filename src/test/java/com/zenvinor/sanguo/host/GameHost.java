@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenvinor.sanguo.ui.PlayService;
+import com.zenvinor.sanguo.ui.SuiApplication;
+import com.zenvinor.sanguo.ui.TopActivity;
+import com.zenvinor.sanguo.ui.ZhiyinActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.GameServer;
@@ -34,6 +38,7 @@ import stubs.server.GameServer;
 public class GameHost {
 
 	private static GameServer server;
+	private static SuiApplication last;
 
 	/** Starts the server stand-in once per JVM and registers the bound service of this run's application. */
 	public static GameServer boot() throws java.io.IOException {
@@ -41,7 +46,20 @@ public class GameHost {
 			server = GameServer.start(0);
 		}
 		server.reset();
+		// A frame comes when the clock reaches it, as on a phone. Robolectric by default moves the clock on by itself for each
+		// frame asked for and runs it at once, so the notice bar's marquee, which asks for the next frame in each frame,
+		// keeps any idle of the looper running (for ever once two home screens scroll theirs).
+		ShadowChoreographer.setPaused(true);
+		// A new app process: no waiting or tutorial dialog is left from the test before (its window's frame may still be due).
+		TopActivity.mProgress = null;
+		org.robolectric.util.ReflectionHelpers.setStaticField(ZhiyinActivity.class, "zhiyin_dialog", null);
 		Application app = RuntimeEnvironment.getApplication();
+		// The clock thread of the test before ticks on in this JVM; its ticks, which drive that test's screens (the lucky
+		// draw's feed, say, which opens and closes the shared database), now go nowhere.
+		if (last != null) {
+			last.clockThread.setHandler(new android.os.Handler(android.os.Looper.getMainLooper(), msg -> true));
+		}
+		last = (SuiApplication) app;
 		// A phone keeps the app's data in /data/data/<package>, where DataManage copies its database.
 		java.nio.file.Path data = java.nio.file.Paths.get("/data/data", app.getPackageName());
 		java.nio.file.Files.createDirectories(data.getParent());
@@ -66,12 +84,23 @@ public class GameHost {
 				throw new AssertionError(e);
 			}
 		}
-		ShadowLooper.idleMainLooper();
+		settle();
 	}
 
-	/** Moves the main looper's clock on by ms, running what falls due. */
+	/** Moves the main looper's clock on by ms, running what falls due, and lets the screen come to rest. */
 	public static void pass(long ms) {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		settle();
+	}
+
+	/**
+	 * Lets the frames come that the screen asks for (layout, drawing, view animations) until it asks for none; at most
+	 * 5 s of the clock, as a scrolling notice bar asks for frames for ever.
+	 */
+	private static void settle() {
+		for (long t = 0; t < 5000 && ShadowChoreographer.getNextVsyncTime() != 0; t += ShadowChoreographer.getFrameDelay().toMillis()) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+		}
 	}
 
 	/** Waits for the activity that from starts, checks its class and brings it up. */
@@ -81,7 +110,9 @@ public class GameHost {
 		if (!cls.getName().equals(started[0].getComponent().getClassName())) {
 			throw new AssertionError("started " + started[0].getComponent().getClassName() + ", not " + cls.getName());
 		}
-		return Robolectric.buildActivity(cls, started[0]).setup().get();
+		T shown = Robolectric.buildActivity(cls, started[0]).setup().get();
+		settle();
+		return shown;
 	}
 
 	/** The texts a player sees on the activity's screen. */

@@ -143,7 +143,7 @@ public class AdventureTest {
 	public void rechargeGiftIsClaimedOnceCharged() {
 		QiYuActivity qiyu = qiyu();
 		View claim = page(qiyu, R.id.btn_chongzhiling);
-		GameHost.waitFor("the charged amount", () -> GameHost.texts(qiyu).toString().contains("100"));
+		GameHost.waitFor("the charged amount", () -> qiyu.getString(R.string.leftMoney, "100").equals(((android.widget.TextView) qiyu.findViewById(R.id.tv_leftmoney)).getText().toString()));
 		claim.performClick();
 		toast("恭喜主公，领取成功！礼包已放入包裹");
 	}
@@ -202,7 +202,7 @@ public class AdventureTest {
 	public void visitingAGeneralGivesAGift() {
 		QiYuActivity qiyu = qiyu();
 		View visit = page(qiyu, R.id.baifang_btn1);
-		GameHost.waitFor("the favour", () -> GameHost.texts(qiyu).toString().contains("60"));
+		GameHost.waitFor("the favour", () -> "60/1000".equals(((android.widget.TextView) qiyu.findViewById(R.id.baifang_barvalue_tv)).getText().toString()));
 		visit.performClick();
 		assertTrue(GameHost.texts(popup()).toString().contains("强化石"));
 		server.answer("VisitGen_GoUp", "-26");
@@ -225,7 +225,7 @@ public class AdventureTest {
 	public void magpieBridgeEscortShowsGoods() {
 		QiYuActivity qiyu = qiyu();
 		page(qiyu, R.id.queqiao_husong).performClick();
-		GameHost.waitFor("the escort", () -> GameHost.texts(qiyu).toString().contains("剩余"));
+		GameHost.waitFor("the escort", () -> ((ViewGroup) qiyu.findViewById(R.id.ll_queqiao_goods)).getChildCount() > 0);
 		server.answer("Protect", "-2");
 		page(qiyu, R.id.queqiao_husong).performClick();
 		toast("主公，今日护送任务已完成！");

@@ -48,7 +48,7 @@ public class ChatTest {
 		AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) input.findViewById(R.id.etname)).setText(text);
 		input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		GameHost.waitFor("the typed line", () -> !input.isShowing());
 	}
 
 	@Test

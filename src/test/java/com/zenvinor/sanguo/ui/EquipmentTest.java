@@ -97,7 +97,7 @@ public class EquipmentTest {
 		zb.findViewById(R.id.rb_fuzhuang).performClick();
 		zb.findViewById(R.id.zb_sale_btn).performClick();
 		ListView lv = (ListView) zb.findViewById(R.id.lv_shouye_zb);
-		GameHost.waitFor("the armour row", () -> StartFlow.withText(lv, "铁甲") != null);
+		GameHost.waitFor("the armour row", () -> !lv.isLayoutRequested() && StartFlow.withText(lv, "铁甲") != null);
 		row(lv, "铁甲", 0).findViewById(R.id.pub_btn_qianghua).performClick();
 		zb.findViewById(R.id.zb_sale_btn).performClick();
 		GameHost.waitFor("the sale notice", () -> notice().contains("出售成功，获得200银两"));
@@ -113,7 +113,7 @@ public class EquipmentTest {
 		zb.findViewById(R.id.rb_fuzhuang).performClick();
 		zb.findViewById(R.id.zb_sale_btn).performClick();
 		ListView lv = (ListView) zb.findViewById(R.id.lv_shouye_zb);
-		GameHost.waitFor("the armour row", () -> StartFlow.withText(lv, "铁甲") != null);
+		GameHost.waitFor("the armour row", () -> !lv.isLayoutRequested() && StartFlow.withText(lv, "铁甲") != null);
 		row(lv, "铁甲", 0).findViewById(R.id.pub_btn_qianghua).performClick();
 		zb.findViewById(R.id.zb_sale_btn).performClick();
 		GameHost.waitFor("the failure notice", () -> notice().contains("出售失败"));

@@ -83,7 +83,7 @@ public class FriendsTest {
 		AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) input.findViewById(R.id.etname)).setText("三弟安好？");
 		input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		GameHost.waitFor("the typed message", () -> !input.isShowing());
 		message.findViewById(R.id.btn_dialog_message_send).performClick();
 		waitToast(enyuan.getString(R.string.leavemessagesuccess));
 	}
@@ -156,7 +156,7 @@ public class FriendsTest {
 		AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) search.findViewById(R.id.etname)).setText("黄忠");
 		search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		GameHost.waitFor("the search", () -> !search.isShowing());
 		View invite = MailTest.row(lv, "黄忠").findViewById(R.id.tv_listview_enyuan_btn);
 		assertEquals("邀请", ((TextView) invite).getText().toString());
 		invite.performClick();

@@ -45,7 +45,7 @@ public class MailTest {
 		ListView lv = (ListView) mail.findViewById(R.id.lv_chuangshu);
 		GameHost.waitFor("the mail list", () -> lv.getAdapter() != null && lv.getChildCount() > 0);
 		mail.findViewById(tab).performClick();
-		GameHost.waitFor("the tab", () -> true);
+		GameHost.waitFor("the tab", () -> !lv.isLayoutRequested());
 		return mail;
 	}
 
@@ -141,7 +141,7 @@ public class MailTest {
 		AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) input.findViewById(R.id.etname)).setText("好，明日见。");
 		input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		GameHost.waitFor("the typed reply", () -> !input.isShowing());
 		pop.findViewById(R.id.btn_dialog_message_send).performClick();
 		waitToast(mail.getString(R.string.leavemessagesuccess));
 	}

@@ -59,7 +59,7 @@ public class SettingsTest {
 		AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) input.findViewById(R.id.etname)).setText(text);
 		input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		GameHost.waitFor("the typed text", () -> !input.isShowing());
 	}
 
 	private static void waitToast(String text) {
