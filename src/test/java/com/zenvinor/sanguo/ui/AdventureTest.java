@@ -162,6 +162,7 @@ public class AdventureTest {
 		View list = page(qiyu, R.id.lv_yueka);
 		StartFlow.withText(list, "领取").performClick();
 		toast("主公，领取成功，获得元宝100个");
+		GameHost.waitFor("the card list again", () -> TopActivity.mProgress == null || !TopActivity.mProgress.isShowing());
 		server.answer("MouthCard_Tack", "-2");
 		StartFlow.withText(list, "领取").performClick();
 		toast("主公，今日月卡已领取！");
