@@ -63,7 +63,7 @@ public class AdventureTest {
 		ViewPager pager = (ViewPager) qiyu.findViewById(R.id.vPager);
 		for (int i = 0; i < icons.getChildCount(); i++) {
 			icons.getChildAt(i).findViewById(R.id.zhengrong_person_img_small).performClick();
-			GameHost.pass(100);
+			GameHost.waitFor("page " + i + " answered", () -> TopActivity.mProgress == null || !TopActivity.mProgress.isShowing());
 			for (int c = 0; c < pager.getChildCount(); c++) {
 				View v = StartFlow.find(pager.getChildAt(c), id);
 				if (v != null && positionOf(pager, pager.getChildAt(c)) == pager.getCurrentItem()) {
