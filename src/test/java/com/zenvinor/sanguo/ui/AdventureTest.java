@@ -67,7 +67,7 @@ public class AdventureTest {
 		ViewPager pager = (ViewPager) qiyu.findViewById(R.id.vPager);
 		for (int i = 0; i < icons.getChildCount(); i++) {
 			icons.getChildAt(i).findViewById(R.id.zhengrong_person_img_small).performClick();
-			GameHost.pass(100);
+			GameHost.waitFor("page " + i + " answered", () -> TopActivity.mProgress == null || !TopActivity.mProgress.isShowing());
 			for (int c = 0; c < pager.getChildCount(); c++) {
 				View v = StartFlow.find(pager.getChildAt(c), id);
 				if (v != null && positionOf(pager, pager.getChildAt(c)) == pager.getCurrentItem()) {
@@ -153,7 +153,7 @@ public class AdventureTest {
 	public void rechargeGiftIsClaimedOnceCharged() {
 		QiYuActivity qiyu = qiyu();
 		View claim = page(qiyu, R.id.btn_chongzhiling);
-		GameHost.waitFor("the charged amount", () -> GameHost.texts(qiyu).toString().contains("100"));
+		GameHost.waitFor("the charged amount", () -> qiyu.getString(R.string.leftMoney, "100").equals(((android.widget.TextView) qiyu.findViewById(R.id.tv_leftmoney)).getText().toString()));
 		claim.performClick();
 		toast("恭喜主公，领取成功！礼包已放入包裹");
 	}
@@ -173,7 +173,7 @@ public class AdventureTest {
 		StartFlow.withText(list, "领取").performClick();
 		toast("主公，领取成功，获得元宝100个");
 		assertEquals("200", qiyu.getSuiApplication().getMenpaiInfo().groupYuanbao);
-		GameHost.waitFor("the card list again", () -> !TopActivity.mProgress.isShowing());
+		GameHost.waitFor("the card list again", () -> TopActivity.mProgress == null || !TopActivity.mProgress.isShowing());
 		server.answer("MouthCard_Tack", "-2");
 		StartFlow.withText(list, "领取").performClick();
 		toast("主公，今日月卡已领取！");
@@ -214,7 +214,7 @@ public class AdventureTest {
 	public void visitingAGeneralGivesAGift() {
 		QiYuActivity qiyu = qiyu();
 		View visit = page(qiyu, R.id.baifang_btn1);
-		GameHost.waitFor("the favour", () -> GameHost.texts(qiyu).toString().contains("60"));
+		GameHost.waitFor("the favour", () -> "60/1000".equals(((android.widget.TextView) qiyu.findViewById(R.id.baifang_barvalue_tv)).getText().toString()));
 		visit.performClick();
 		assertTrue(GameHost.texts(popup()).toString().contains("普通神丹"));
 		server.answer("VisitGen_GoUp", "-26");
@@ -237,7 +237,7 @@ public class AdventureTest {
 	public void magpieBridgeEscortShowsGoods() {
 		QiYuActivity qiyu = qiyu();
 		page(qiyu, R.id.queqiao_husong).performClick();
-		GameHost.waitFor("the escort", () -> GameHost.texts(qiyu).toString().contains("剩余"));
+		GameHost.waitFor("the escort", () -> ((ViewGroup) qiyu.findViewById(R.id.ll_queqiao_goods)).getChildCount() > 0);
 		server.answer("Protect", "-2");
 		page(qiyu, R.id.queqiao_husong).performClick();
 		toast("主公，今日护送任务已完成！");
