@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenvinor.sanguo.db.DataManage;
 import com.zenvinor.sanguo.ui.PlayService;
 import com.zenvinor.sanguo.ui.SuiApplication;
 import com.zenvinor.sanguo.ui.TopActivity;
@@ -53,6 +54,9 @@ public class GameHost {
 		// A new app process: no waiting or tutorial dialog is left from the test before (its window's frame may still be due).
 		TopActivity.mProgress = null;
 		org.robolectric.util.ReflectionHelpers.setStaticField(ZhiyinActivity.class, "zhiyin_dialog", null);
+		// Nor a database connection that the test before opened in its own data folder.
+		org.robolectric.util.ReflectionHelpers.setStaticField(DataManage.class, "connctiongManage", null);
+		org.robolectric.util.ReflectionHelpers.setStaticField(DataManage.class, "mDb", null);
 		Application app = RuntimeEnvironment.getApplication();
 		// The clock thread of the test before ticks on in this JVM; its ticks, which drive that test's screens (the lucky
 		// draw's feed, say, which opens and closes the shared database), now go nowhere.
