@@ -118,8 +118,8 @@ public class StartFlowTest {
 		ChooseServerActivity choose = StartFlow.login(StartFlow.launch());
 		ChooseDiziActivity dizi = StartFlow.enter(choose, "一区 桃园", ChooseDiziActivity.class);
 		TabHostActivity home = StartFlow.create(dizi);
-		GameHost.waitFor("the general in the local db", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-				&& org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.group_change_name_submit) != null
+		GameHost.waitFor("the general in the local db", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.group_change_name_submit) != null
 				&& new DataDiziHelper(home).getGenInfoListNew(1, "d.GenOrderNum").size() == 1);
 		List<Dizi> lineup = new DataDiziHelper(home).getGenInfoListNew(1, "d.GenOrderNum");
 		assertEquals("1054", lineup.get(0).GenId);
