@@ -261,10 +261,10 @@ public class DuoSuiPianActivity extends TopActivity {
 		// have_cz_count was just raised by getHaveCzCoutn in onResume.
 		tv_have.setText("拥有数量：" + have_cz_count);
 		String text1 = String.format(getResources().getString(
-				R.string.getcanzhang_1), skillName, canZhangNum, skillName);
+				R.string.getsuipian_1), skillName, canZhangNum, skillName);
 		tv_congra.setText(text1);
 		String text2 = String.format(getResources().getString(
-				R.string.getcanzhang_3), skillName, canZhangNum, skillName,
+				R.string.getsuipian_3), skillName, canZhangNum, skillName,
 				suiPianInfo.SP_Count);
 		tv_bottom.setText(text2);
 		tv_tedian.setText(infos.explain);

@@ -145,14 +145,40 @@ public class GameHost {
 		}
 	}
 
-	/** Prints the screen's texts and writes it to target/screens/NAME.png. */
+	/**
+	 * The part of a text view's text that its laid-out lines show within its height: what a player reads of it (under
+	 * native graphics, which measure text as a phone does).
+	 */
+	public static String shownText(TextView tv) {
+		android.text.Layout l = tv.getLayout();
+		int h = tv.getHeight() - tv.getCompoundPaddingTop() - tv.getCompoundPaddingBottom();
+		int end = 0;
+		for (int i = 0; tv.isShown() && l != null && i < l.getLineCount() && l.getLineBottom(i) <= h; i++) {
+			end = l.getEllipsisCount(i) > 0 ? l.getLineStart(i) + l.getEllipsisStart(i) : l.getLineEnd(i);
+		}
+		return tv.getText().subSequence(0, end).toString();
+	}
+
+	/**
+	 * Prints the screen's texts and writes it to target/screens/NAME.png as the player sees it after the frames it asks
+	 * for: what slides or fades in (a list's layout animation) starts on the first frame and has ended 10 s later.
+	 */
 	public static void screen(Activity a, String name) throws Exception {
+		settle();
 		View root = a.getWindow().getDecorView();
 		File file = new File("target/screens", name + ".png");
 		file.getParentFile().mkdirs();
 		if (root.getWidth() > 0 && root.getHeight() > 0) {
 			Bitmap bm = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(bm));
+			// No surface takes Robolectric's frames, so the window's drawing time stays 0 unless it is given here.
+			Object attachInfo = org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo");
+			// An animation that has ended lets go of its view only on the frame after its last.
+			long now = android.os.SystemClock.uptimeMillis();
+			for (long t : new long[] { now, now + 10000, now + 10000 }) {
+				org.robolectric.util.ReflectionHelpers.setField(attachInfo, "mDrawingTime", t);
+				bm.eraseColor(0);
+				root.draw(new Canvas(bm));
+			}
 			try (FileOutputStream out = new FileOutputStream(file)) {
 				bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}

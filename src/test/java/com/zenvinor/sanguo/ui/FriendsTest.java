@@ -69,6 +69,8 @@ public class FriendsTest {
 		TabHostActivity home = StartFlow.home();
 		EnYuanActivity enyuan = open(home, R.id.enyuan_haoyou_btn);
 		assertTrue(GameHost.texts(row(enyuan, "张飞")).contains("12"));
+		// only an enemy's row says what kind it is
+		assertFalse(GameHost.texts(row(enyuan, "张飞")).contains("好友"));
 		assertEquals("当前好友数量：2", ((TextView) enyuan.findViewById(R.id.tv_enyuan_count)).getText().toString());
 		enyuan.findViewById(R.id.enyuan_choudi_btn).performClick();
 		GameHost.waitFor("the enemies", () -> GameHost.texts(row(enyuan, "关羽")).contains("比武仇敌"));

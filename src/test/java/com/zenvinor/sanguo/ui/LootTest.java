@@ -9,6 +9,7 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +33,7 @@ import stubs.server.GameServer;
 
 /** C14: loot and training (抢夺 / 历练): skill chapters, equipment fragments and silver targets. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured and broken into lines as on a phone
 public class LootTest {
 
 	private GameServer server;
@@ -127,6 +130,11 @@ public class LootTest {
 		return null;
 	}
 
+	/** What a player reads of the dialog's text view id. */
+	private static String shown(View dialog, int id) {
+		return GameHost.shownText((TextView) dialog.findViewById(id));
+	}
+
 	static void waitToast(String text) {
 		GameHost.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -159,7 +167,8 @@ public class LootTest {
 		item(lilian.findViewById(R.id.silver_listView), "青龙门").findViewById(R.id.btn_duocanzhang_list).performClick();
 		fight(home);
 		resume(home);
-		assertTrue(GameHost.texts(dialogWith(R.id.tv_silver_notice)).toString().contains("800"));
+		assertEquals(lilian.getString(R.string.silver_success) + "800" + lilian.getString(R.string.silver),
+				shown(dialogWith(R.id.tv_silver_notice), R.id.tv_silver_notice));
 		assertEquals("49", lilian.getSuiApplication().getMenpaiInfo().groupYuanqi);
 	}
 
@@ -209,7 +218,9 @@ public class LootTest {
 		item(duo.findViewById(R.id.lv_duocanzhang), "朱雀阁").findViewById(R.id.btn_duocanzhang_list).performClick();
 		closeResult(fight(home));
 		resume(home);
-		assertTrue(GameHost.texts(dialogWith(R.id.tv_dialog_getcanzhang_name)).contains("七探蛇盘枪残章2"));
+		View drop = dialogWith(R.id.tv_dialog_getcanzhang_name);
+		assertEquals("获得武功残章", shown(drop, R.id.tv_dialog_getcanzhang_title));
+		assertEquals("七探蛇盘枪残章2", shown(drop, R.id.tv_dialog_getcanzhang_name));
 	}
 
 	@Test
@@ -265,7 +276,9 @@ public class LootTest {
 		item(duo.findViewById(R.id.lv_duocanzhang), "玄武寨").findViewById(R.id.btn_duocanzhang_list).performClick();
 		closeResult(fight(home));
 		resume(home);
-		assertTrue(GameHost.texts(dialogWith(R.id.tv_dialog_getcanzhang_name)).contains("获得装备碎片"));
+		View drop = dialogWith(R.id.tv_dialog_getcanzhang_name);
+		assertEquals("获得装备碎片", shown(drop, R.id.tv_dialog_getcanzhang_title));
+		assertEquals("恭喜获得铁甲碎片2！", shown(drop, R.id.tv_dialog_getcanzhang_congratulation));
 	}
 
 	@Test

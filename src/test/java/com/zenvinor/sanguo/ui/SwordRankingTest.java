@@ -162,6 +162,7 @@ public class SwordRankingTest {
 		assertEquals("兑换", ((TextView) row(list, 0).findViewById(R.id.lingjiang_duihuan)).getText().toString());
 		assertEquals("10000积分兑换", ((TextView) row(list, 1).findViewById(R.id.lingjiang_show2)).getText().toString());
 		assertEquals("领取", ((TextView) row(list, 8).findViewById(R.id.lingjiang_duihuan)).getText().toString());
+		assertEquals("排名奖励", ((TextView) row(list, 8).findViewById(R.id.lingjiang_show2)).getText().toString());
 	}
 
 	@Test
