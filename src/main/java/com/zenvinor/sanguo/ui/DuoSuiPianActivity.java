@@ -213,7 +213,7 @@ public class DuoSuiPianActivity extends TopActivity {
 				.findViewById(R.id.tv_falidcanzhang_notice);
 		// Only level 0 replaces the notice text. Other levels keep the text from the layout.
 		if (level == 0) {
-			tv_notice.setText("败给对手，未能获取残章");
+			tv_notice.setText("败给对手，未能获取碎片");
 		}
 		btn_ca.setOnClickListener(listener);
 		btn_close.setOnClickListener(listener);

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GameServer;
@@ -117,6 +118,7 @@ public class AdventureTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w480dp-h800dp") // a phone's screen, as the start command draws it
 	public void fortuneGodTurnsIngotsIntoMore() {
 		server.set("Gold", "1000");
 		QiYuActivity qiyu = qiyu();
@@ -125,6 +127,19 @@ public class AdventureTest {
 		assertFalse(qiyu.findViewById(R.id.tv_yingcaishen_need).isShown());
 		GameHost.waitFor("the win", () -> StartFlow.find(StartFlow.dialog(), R.id.tv_pw_yingcaishen) != null);
 		assertTrue(GameHost.texts(StartFlow.dialog()).toString().contains("变成了150元宝"));
+		// The wheels show the amount won: ten thousands (1) to units (5) from left to right in one row, each wholly on the screen.
+		android.graphics.Rect seen = new android.graphics.Rect();
+		int[] at = new int[2];
+		int x = -1, y = -1;
+		for (int id : new int[] { R.id.wheel_yingcaishen_1, R.id.wheel_yingcaishen_2, R.id.wheel_yingcaishen_3, R.id.wheel_yingcaishen_4,
+				R.id.wheel_yingcaishen_5 }) {
+			View wheel = qiyu.findViewById(id);
+			wheel.getLocationOnScreen(at);
+			assertTrue(at[0] > x && (y < 0 || at[1] == y));
+			assertTrue(wheel.getGlobalVisibleRect(seen) && seen.height() == wheel.getHeight());
+			x = at[0];
+			y = at[1];
+		}
 	}
 
 	@Test

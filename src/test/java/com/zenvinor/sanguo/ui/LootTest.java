@@ -1,6 +1,7 @@
 package com.zenvinor.sanguo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -267,16 +268,27 @@ public class LootTest {
 		waitToast(lilian.getString(R.string.spsalesucceed));
 	}
 
-	@Test
-	public void lootingAFragmentShowsTheDrop() {
+	/** 抢夺 → 装备 → the fragment 2/4: the screen of its targets, with 玄武寨's row. */
+	private DuoSuiPianActivity fragmentTargets() {
 		LilianActivity lilian = open();
 		page(lilian, 2);
 		item(lilian.findViewById(R.id.suipian_gridview), "2/4").findViewById(R.id.suipian_duo).performClick();
 		DuoSuiPianActivity duo = StartFlow.current(home, DuoSuiPianActivity.class);
-		item(duo.findViewById(R.id.lv_duocanzhang), "玄武寨").findViewById(R.id.btn_duocanzhang_list).performClick();
+		item(duo.findViewById(R.id.lv_duocanzhang), "玄武寨");
+		return duo;
+	}
+
+	/** Loots the fragment from 玄武寨, plays the fight and closes its result: the dialog then shown holds view id. */
+	private View lootFragment(int id) {
+		item(fragmentTargets().findViewById(R.id.lv_duocanzhang), "玄武寨").findViewById(R.id.btn_duocanzhang_list).performClick();
 		closeResult(fight(home));
 		resume(home);
-		View drop = dialogWith(R.id.tv_dialog_getcanzhang_name);
+		return dialogWith(id);
+	}
+
+	@Test
+	public void lootingAFragmentShowsTheDrop() {
+		View drop = lootFragment(R.id.tv_dialog_getcanzhang_name);
 		assertEquals("获得装备碎片", shown(drop, R.id.tv_dialog_getcanzhang_title));
 		assertEquals("恭喜获得铁甲碎片2！", shown(drop, R.id.tv_dialog_getcanzhang_congratulation));
 	}
@@ -284,11 +296,28 @@ public class LootTest {
 	@Test
 	public void shieldedFragmentTargetCannotBeLooted() {
 		server.answer("LootEquPiecePK", "-3");
-		LilianActivity lilian = open();
-		page(lilian, 2);
-		item(lilian.findViewById(R.id.suipian_gridview), "2/4").findViewById(R.id.suipian_duo).performClick();
-		DuoSuiPianActivity duo = StartFlow.current(home, DuoSuiPianActivity.class);
-		item(duo.findViewById(R.id.lv_duocanzhang), "玄武寨").findViewById(R.id.btn_duocanzhang_list).performClick();
+		item(fragmentTargets().findViewById(R.id.lv_duocanzhang), "玄武寨").findViewById(R.id.btn_duocanzhang_list).performClick();
 		waitToast("主公，对方使用过免战牌，6小时内无法抢夺！");
+	}
+
+	@Test
+	public void changeBringsNewFragmentTargets() {
+		DuoSuiPianActivity duo = fragmentTargets();
+		// Only the header the screen fills shows (the home one would read 0/0).
+		assertFalse(GameHost.texts(duo).contains("0/0"));
+		server.answer("GetEquPieceFoe", "<NewDataSet><Table><GroupID>200009</GroupID><GroupName>飞燕帮</GroupName><Equid>50003</Equid>"
+				+ "<Level>27</Level><SP_Number>2</SP_Number><FoeGenID>1003;</FoeGenID></Table></NewDataSet>");
+		TextView change = (TextView) duo.findViewById(R.id.btn_duocanzhang_changeduishou);
+		assertEquals("换一批", GameHost.shownText(change));
+		change.performClick();
+		assertNotNull(item(duo.findViewById(R.id.lv_duocanzhang), "飞燕帮"));
+	}
+
+	@Test
+	public void lostFragmentFightSaysSo() {
+		server.answer("LootEquPiecePK", "<PKInfo><VIG>80#100</VIG><Array1>1045,100#1020,900</Array1><PK1>B;P;1020;1045;100;0;0</PK1>"
+				+ "<Array2></Array2><PK2></PK2><GetInfo>0;0;0;0;0</GetInfo><NewLevel></NewLevel><UpgradeMsg></UpgradeMsg>"
+				+ "<TitleMsg></TitleMsg><BuffInfo></BuffInfo><TacticsInfo>0;0</TacticsInfo></PKInfo>");
+		assertEquals("败给对手，未能获取碎片", shown(lootFragment(R.id.tv_falidcanzhang_notice), R.id.tv_falidcanzhang_notice));
 	}
 }
