@@ -127,7 +127,7 @@ public class AdventureTest {
 		assertFalse(qiyu.findViewById(R.id.tv_yingcaishen_need).isShown());
 		GameHost.waitFor("the win", () -> StartFlow.find(StartFlow.dialog(), R.id.tv_pw_yingcaishen) != null);
 		assertTrue(GameHost.texts(StartFlow.dialog()).toString().contains("变成了150元宝"));
-		// The wheels show the amount won: ten thousands (1) to units (5) from left to right in one row, each wholly on the screen.
+		// The wheels that spell the amount, ten thousands (1) to units (5), stand left to right in one row, each wholly on the screen.
 		android.graphics.Rect seen = new android.graphics.Rect();
 		int[] at = new int[2];
 		int x = -1, y = -1;
