@@ -81,7 +81,9 @@ public class DataEquHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		c.close();
+		if (c != null) {
+			c.close();
+		}
 
 	}
 
