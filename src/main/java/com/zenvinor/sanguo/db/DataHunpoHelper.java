@@ -113,6 +113,7 @@ public class DataHunpoHelper {
 				c.close();
 				updateshouTuHunPoNew(hunpoInfo);
 			} else {
+				if (c != null) c.close();
 				hunpoInfo.SoulGenID = dizi.GenId;
 				hunpoInfo.SoulCount = Utils.getHuipoShu(Utils
 						.getStrNum(dizi.GenRank)) + "";
@@ -149,6 +150,7 @@ public class DataHunpoHelper {
 				c.close();
 				updateFanPaiNew(hunpoInfo);
 			} else {
+				if (c != null) c.close();
 				Dizi dizi = dhelper.getDiziFromIdNew(soulGenId);
 				hunpoInfo.SoulGenID = dizi.GenId;
 				hunpoInfo.GenName = dizi.GenName ;
@@ -182,6 +184,7 @@ public class DataHunpoHelper {
 				c.close();
 				updateFanPaiNew(hunpoInfo);
 			} else {
+				if (c != null) c.close();
 				Dizi dizi = dhelper.getDiziFromIdNew(soulGenId);
 				hunpoInfo.SoulGenID = dizi.GenId;
 				hunpoInfo.GenName = dizi.GenName ;
@@ -263,6 +266,7 @@ public class DataHunpoHelper {
 					"SoulGenID='" + id + "'", null);
 			if (c != null) {
 				pre_num = Integer.valueOf(c.getString(0));
+				c.close();
 			}
 			updateNew(id, pre_num - num, false);
 		}
