@@ -30,7 +30,7 @@ public class DataManage {
 	private static SQLiteDatabase mDb;
 	private static final String DATABASE_NAME = "Sqlite";
 	private static final int DATABASE_VERSION = 1;
-	private static DataManage connctiongManage;
+	private static volatile DataManage connctiongManage;
 	public static String PACKAGE_NAME = "com.zenvinor.sanguo.ui";
 	/**
 	 * Built with the default package name until getInstance runs. If getDataDirectory returns
@@ -191,6 +191,9 @@ public class DataManage {
 	 * true.
 	 */
 	public void deleteTable() {
+		if (mDb == null) {
+			openWrite();
+		}
 		if (tabbleIsExist("dizi")) {
 			final String sql = "delete from dizi";
 			mDb.execSQL(sql);
@@ -318,15 +321,21 @@ public class DataManage {
 
 			final InputStream is = cxt.getResources().openRawResource(
 					R.raw.sanguo_sqlite);
-			final FileOutputStream fos = new FileOutputStream(f2);
-			final byte[] buffer = new byte[BUFFER_SIZE];
-			int count = 0;
+			try {
+				final FileOutputStream fos = new FileOutputStream(f2);
+				try {
+					final byte[] buffer = new byte[BUFFER_SIZE];
+					int count = 0;
 
-			while ((count = is.read(buffer)) > 0) {
-				fos.write(buffer, 0, count);
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
+				} finally {
+					fos.close();
+				}
+			} finally {
+				is.close();
 			}
-			fos.close();
-			is.close();
 
 			// DB_PATH matches the file just written only after getInstance has set the real
 			// package name.
