@@ -751,7 +751,7 @@ public class DataSkillHelper {
 
 			if (dizi.skill3 != null) {
 
-				if (!udizi.skill1.SkillID.equals(dizi.skill3.SkillID)) {
+				if (udizi.skill1.SkillID.equals(dizi.skill3.SkillID)) {
 
 					updateValues.clear();
 					updateValues.put("GenID", Integer.valueOf(0));
@@ -760,7 +760,7 @@ public class DataSkillHelper {
 
 					cn.update("skill", updateValues,
 							"GenId='" + udizi.GenId + "' and SkillID='"
-									+ dizi.skill2.SkillID + "' and Place >1");
+									+ dizi.skill3.SkillID + "' and Place >1");
 
 				}
 			}
