@@ -70,6 +70,9 @@ public class GoodsHelper {
 				String colums[] = { "name","explain"};
 				// 查询条件
 				String where = "ID=" + DatabaseUtils.sqlEscapeString(String.valueOf(goods1.GoodsID));
+				if (c != null) {
+					c.close();
+				}
 				// 获的查询的数据集
 				c = cn.get("goods_base", colums, where, null);
 				// 判断数据集是否合法
@@ -104,6 +107,9 @@ public class GoodsHelper {
 				String colums[] = { "goodsValue"};
 				// 查询条件
 				String where = "ID=" + DatabaseUtils.sqlEscapeString(String.valueOf(goods1.ID));
+				if (c != null) {
+					c.close();
+				}
 				// 获的查询的数据集
 				c = cn.get("goods_base", colums, where, null);
 				// 判断数据集是否合法
@@ -135,6 +141,9 @@ public class GoodsHelper {
 			for (GoodsInfo goodsInfo:daoju) {
 				// 查询条件
 				String where = "ID=" + DatabaseUtils.sqlEscapeString(String.valueOf(goodsInfo.ID));
+				if (c != null) {
+					c.close();
+				}
 				// 获的查询的数据集
 				c = cn.get("goods_base", colums, where, null);
 				// 判断数据集是否合法
@@ -153,6 +162,10 @@ public class GoodsHelper {
 			
 		} catch (Exception er) {
 			er.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 	}
 
@@ -191,7 +204,9 @@ public class GoodsHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-			c.close();
+			if (c != null) {
+				c.close();
+			}
 		}
 		return daoju;
 	}
