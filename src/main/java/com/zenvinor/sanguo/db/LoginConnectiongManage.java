@@ -21,7 +21,7 @@ public class LoginConnectiongManage {
 	/** 写入锁 */
 	private static final byte[] _writeLock = new byte[0];
 	/** 单利对象实例 */
-	private static LoginConnectiongManage connctiongManage = null;
+	private static volatile LoginConnectiongManage connctiongManage = null;
 
 	// ****************************************
 	/**
@@ -249,11 +249,11 @@ public class LoginConnectiongManage {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
-			// The result is true only when the query runs and the first column of its first row is
-			// a positive integer. A missing or empty table gives false.
+			// The result is true only when sqlite_master lists a table with the given name. A
+			// missing table gives false.
 			db = this.mDbHelper.getReadableDatabase();
-			String sql = "select * from " + tableName.trim();
-			cursor = db.rawQuery(sql, null);
+			String sql = "select count(*) from sqlite_master where type = 'table' and name = ?";
+			cursor = db.rawQuery(sql, new String[] { tableName.trim() });
 			if (cursor.moveToNext()) {
 				int count = cursor.getInt(0);
 				if (count > 0) {
@@ -261,7 +261,9 @@ public class LoginConnectiongManage {
 				}
 			}
 			cursor.close();
-			db.close();
+			if (db != mDb) {
+				db.close();
+			}
 
 		} catch (Exception e) {
 			return false;
@@ -269,7 +271,7 @@ public class LoginConnectiongManage {
 			if (cursor != null) {
 				cursor.close();
 			}
-			if (db != null) {
+			if (db != null && db != mDb) {
 				db.close();
 			}
 		}
