@@ -68,6 +68,7 @@ public class SkillHelper {
 		// A new SkillInfo is always returned. When the lookup fails, its fields keep their
 		// defaults.
 		SkillInfo info = new SkillInfo();
+		Cursor c = null;
 		try {
 			// 定义要查询的字段
 			String colums[] = { "SkillID", "SkillName",
@@ -80,7 +81,7 @@ public class SkillHelper {
 			// 查询条件
 			String where = "SkillID=" + DatabaseUtils.sqlEscapeString(String.valueOf(id));
 			// 获的查询的数据集
-			Cursor c = cn.get("skill_base", colums, where, null);
+			c = cn.get("skill_base", colums, where, null);
 			// 判断数据集是否合法
 			if (c != null) {
 				// Only a null cursor is checked. With no matching row, getString throws, the catch
@@ -104,6 +105,10 @@ public class SkillHelper {
 			}
 		} catch (Exception er) {
 			er.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		
 		return info;
@@ -207,7 +212,9 @@ public class SkillHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-			c.close();
+			if (c != null) {
+				c.close();
+			}
 		}
 		return list;
 	}
