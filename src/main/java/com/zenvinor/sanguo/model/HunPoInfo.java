@@ -64,6 +64,8 @@ public class HunPoInfo implements Parcelable {
 		dest.writeString(IMAG);
 		dest.writeString(GenPrice);
 		dest.writeString(book);
+		dest.writeString(BtnText);
+		dest.writeString(IsZhamoMU);
 	}
 
 	public static final Parcelable.Creator<HunPoInfo> CREATOR = new Creator<HunPoInfo>() {
@@ -99,6 +101,8 @@ public class HunPoInfo implements Parcelable {
 			info.IMAG = source.readString();
 			info.GenPrice = source.readString();
 			info.book = source.readString();
+			info.BtnText = source.readString();
+			info.IsZhamoMU = source.readString();
 			return info;
 		}
 	};
