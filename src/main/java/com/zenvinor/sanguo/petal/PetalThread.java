@@ -9,7 +9,7 @@ public class PetalThread extends Thread {
 	double time=0;//时间值
 	double span=1;//时间的增加量
 	PetalView pv;
-	boolean flag;
+	volatile boolean flag;
 	Resources res;
 	public PetalThread(PetalView pv,Resources res)
 	{
@@ -43,6 +43,7 @@ public class PetalThread extends Thread {
 				if(tempY>PetalView.DIE_OUT_LINE)
 				{
 					tempSet.remove(a);
+					a--;
 				}
 				petal.x=tempX;
 				petal.y=tempY;
