@@ -24,7 +24,7 @@ public class HarmHPRankingSAXHandler extends DefaultHandler {
 	 * Name of the most recently opened Table section. Child elements are routed by it, because
 	 * Duration, GroupID, GroupName and HarmHP occur in more than one section.
 	 */
-	private String nowLocalName;
+	private String nowLocalName = "";
 
 	private String value = "";
 
