@@ -35,8 +35,8 @@ public class LianMengShopInfoSAXHandler extends DefaultHandler{
 		// Clearing here drops whitespace between tags, so value holds only the text that follows
 		// this start tag.
 		value = "";
-		// Only an element named exactly "Table" starts a new record.
-		if (localName.equals("Table")) {
+		// An element whose name contains "Table" starts a new record.
+		if (localName.contains("Table")) {
 			info = new LianMengShopInfo();
 		}
 		super.startElement(uri, localName, name, attributes);
