@@ -13,7 +13,7 @@ public class MenPaiInfoHandler {
 
 	/**
 	 * Returns null when result is null, equals "anyType{}" or has no ';'. Returns an empty
-	 * MenpaiInfo when there are fewer than 20 fields.
+	 * MenpaiInfo when there are fewer than 24 fields.
 	 */
 	public MenpaiInfo getMenpaiInfo(String result) {
 		MenpaiInfo menpaiInfo = null;
@@ -23,7 +23,7 @@ public class MenPaiInfoHandler {
 		menpaiInfo = new MenpaiInfo();
 		// String.split drops trailing empty strings, so "a;b;;" yields only 2 fields.
 		String[] menpaiInfoFormat = result.split(";");
-		if (menpaiInfoFormat == null || menpaiInfoFormat.length < 20)
+		if (menpaiInfoFormat == null || menpaiInfoFormat.length < 24)
 			return menpaiInfo;
 		menpaiInfo = new MenpaiInfo();
 		menpaiInfo.groupName = menpaiInfoFormat[1] != null ? menpaiInfoFormat[1]
