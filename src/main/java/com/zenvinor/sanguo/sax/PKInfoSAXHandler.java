@@ -17,8 +17,8 @@ public class PKInfoSAXHandler extends DefaultHandler{
 	 */
 	private PKInfo info;
 	/**
-	 * The buffer is cleared only after one of the listed fields is stored. Text of other elements,
-	 * and whitespace between tags, is kept and ends up at the front of the next listed field.
+	 * The buffer is cleared at the start of each element and after one of the listed fields is
+	 * stored, so each listed field holds only its own text.
 	 */
 	StringBuffer sb = new StringBuffer();
 	
@@ -35,6 +35,7 @@ public class PKInfoSAXHandler extends DefaultHandler{
 	@Override
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
+		sb.delete(0, sb.length());
 		// A new PKInfo is started for each element named exactly "PKInfo".
 		if (localName.equals("PKInfo")) {
 			info = new PKInfo();
