@@ -18,8 +18,8 @@ public class PlantInfoSAXHandler extends DefaultHandler {
 	private PlantInfo info;
 	/**
 	 * Collects character data across calls, because a parser may split one text node into several
-	 * characters() calls. It is emptied only after a recognised field ends, never at element
-	 * start.
+	 * characters() calls. It is emptied at each element start and after a recognised field
+	 * ends.
 	 */
 	StringBuffer sb = new StringBuffer();
 
@@ -40,6 +40,7 @@ public class PlantInfoSAXHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		sb.delete(0, sb.length());
 		if (localName.equals("Table")) {
 			info = new PlantInfo();
 		} 
@@ -51,9 +52,8 @@ public class PlantInfoSAXHandler extends DefaultHandler {
 			throws SAXException {
 		  // Every field element must sit inside a Table, because info is null until the first
 		  // Table start and would throw NullPointerException. Names are case-sensitive, so
-		  // "landType" must keep its lowercase l. Text is stored untrimmed. Whitespace left in sb
-		  // since the last clear, such as the indentation after a Table tag, ends up at the start
-		  // of the next field's value.
+		  // "landType" must keep its lowercase l. Text is stored untrimmed. sb is cleared at each
+		  // element start, so whitespace between elements does not reach the next field's value.
 		  if (localName.equals("ID")) {
 			info.ID = sb.toString();
 			sb.delete(0, sb.length());
