@@ -33,6 +33,7 @@ public class SaoDangInfoSAXHandler extends DefaultHandler{
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		sb.delete(0, sb.length());
 		if (localName.equals("PKInfo")) {
 			info = new PKInfo();
 		} 
@@ -43,8 +44,8 @@ public class SaoDangInfoSAXHandler extends DefaultHandler{
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		// Fields must appear inside a PKInfo element, because info is null before the first one.
-		// Text is neither trimmed nor cleared at element start, so whitespace between tags ends up
-		// in the next field read.
+		// Text is not trimmed but is cleared at element start, so whitespace between tags does not
+		// end up in the next field read.
 		if (localName.equals("VIG")) {
 			info.VIG = sb.toString();
 			sb.delete(0, sb.length());
