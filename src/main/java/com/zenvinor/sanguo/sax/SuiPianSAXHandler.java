@@ -40,13 +40,14 @@ public class SuiPianSAXHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
-		// Empty text becomes "0", so an empty count yields 0. Whitespace-only text is stripped to
-		// "", which Integer.valueOf rejects with NumberFormatException and so aborts the parse.
-		// Any non-numeric count does the same.
+		// Text is stripped first; empty or whitespace-only text then becomes "0", so an empty
+		// count yields 0. A non-numeric count makes Integer.valueOf throw NumberFormatException
+		// and so aborts the parse.
+		if (value != null) {
+			value = value.replace("\n", "").replace("\r", "").trim();
+		}
 		if (value == null || value.length() < 1) {
 			value = "0";
-		} else {
-			value = value.replace("\n", "").replace("\r", "").trim();
 		}
 		if (localName.equals("EquID")) {
 			// EquID stays text. All other fields are parsed as decimal integers.
