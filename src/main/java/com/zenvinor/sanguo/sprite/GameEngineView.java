@@ -11,7 +11,7 @@ import android.view.SurfaceView;
  * 否则空等一帧(GameData.getFrametime)。
  */
 public abstract class GameEngineView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
-	private boolean flag = false;
+	private volatile boolean flag = false;
 	private boolean surfaceReady = false;
 	private Thread thread;
 
@@ -67,6 +67,24 @@ public abstract class GameEngineView extends SurfaceView implements SurfaceHolde
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		surfaceReady = false;
 		flag = false;
+		Thread t;
+		synchronized (this) {
+			t = thread;
+		}
+		if (t != null && t != Thread.currentThread()) {
+			boolean interrupted = false;
+			while (true) {
+				try {
+					t.join();
+					break;
+				} catch (InterruptedException e) {
+					interrupted = true;
+				}
+			}
+			if (interrupted) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 
 	@Override
