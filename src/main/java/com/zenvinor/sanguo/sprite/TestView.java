@@ -14,6 +14,7 @@ import com.zenvinor.sanguo.ui.FightingActivity1;
 import com.zenvinor.sanguo.util.Utils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,7 +25,7 @@ public class TestView extends GameEngineView{
 	
 	private SpriteX3_9_6 spriteX3_9_6;
 	
-	private Map<Integer,List<SpriteX3_9_6>> BuffMaps;
+	private Map<Integer,List<SpriteX3_9_6>> BuffMaps = new HashMap<Integer,List<SpriteX3_9_6>>();
 	private List<SpriteX3_9_6> buffSprite_P = new ArrayList<SpriteX3_9_6>(); //我方BUFF组
 	private List<SpriteX3_9_6> buffSprite_E = new ArrayList<SpriteX3_9_6>(); //敌方BUFF组
 	
@@ -44,7 +45,7 @@ public class TestView extends GameEngineView{
 	private String spxName,imageName;
 	private Paint paint;
 	
-	private Map<String, Bitmap> BuffbitMaps;
+	private Map<String, Bitmap> BuffbitMaps = new HashMap<String, Bitmap>();
 	
 	private int buffType = 0;
 	private int buffIndex = 1;
