@@ -134,7 +134,9 @@ public class DaoJiShiTask extends AsyncTask<Object, Integer, String>{
 			// can drop below zero, and refresh treats those as finished.
 			while (flag) {
 				for (int i = 0; i < 3; i++) {
-					miaocha[i] = miaocha[i] - 1;
+					if (miaocha[i] != null) {
+						miaocha[i] = miaocha[i] - 1;
+					}
 				}
 				// The same array is published on every tick, so the values passed to refresh and
 				// getMiaocha share it.
@@ -214,6 +216,9 @@ public class DaoJiShiTask extends AsyncTask<Object, Integer, String>{
 	private void refresh(Integer[] values){
 		
 		for(int i = 0 ;i < 3;i++){
+			if(values[i] == null){
+				continue;
+			}
 			if(values[i]<=0){
 				// The cost is hidden first on purpose: for slot 0 with no free draws left,
 				// getTimeOverStr shows it again.
@@ -231,7 +236,7 @@ public class DaoJiShiTask extends AsyncTask<Object, Integer, String>{
 			}
 		}
 		
-		if(info == null && !isclose){
+		if(!isclose){
 			isclose = true;
 			activity.closeProcess();
 		}
@@ -245,6 +250,8 @@ public class DaoJiShiTask extends AsyncTask<Object, Integer, String>{
 		info = activity.getSuiApplication().getJishiInfo();
 		if(info == null){
 			activity.showProcess("");
+		}else{
+			isclose = true;
 		}
 	}
 
