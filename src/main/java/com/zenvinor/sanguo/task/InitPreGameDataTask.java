@@ -170,6 +170,7 @@ public class InitPreGameDataTask extends AsyncTask<String, Integer, String> {
 						dizi_handler);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "error";
 			}
 			listDizi = dizi_handler.getResult();
 			
@@ -180,6 +181,7 @@ public class InitPreGameDataTask extends AsyncTask<String, Integer, String> {
 						equHandler);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "error";
 			}
 
 			listEqu = equHandler.getResult();
