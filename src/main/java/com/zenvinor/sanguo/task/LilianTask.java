@@ -87,6 +87,11 @@ public class LilianTask extends AsyncTask<String, Integer, String>
 			// AreaID.
 			String silver_value=cilent.post("http://service.example/Training/TrainingInfo.svc?wsdl", "GetSilverLootGroup", 
 					"http://tempuri.org/ITrainingInfo/GetSilverLootGroup", canzhang_params,activity);
+			if(silver_value!=null&&silver_value.equals("device"))
+			{
+				activity.showToast(activity,activity.getResources().getString(R.string.device));
+				return null;
+			}
 			SkillPieceFoeInfoSAXHandler silverHandler=new SkillPieceFoeInfoSAXHandler();
 			reader.setContentHandler(silverHandler);
 			parser.parse(new InputSource(new StringReader(silver_value)), silverHandler);
