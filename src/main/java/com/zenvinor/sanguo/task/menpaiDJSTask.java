@@ -82,9 +82,10 @@ public class menpaiDJSTask extends AsyncTask<Object, Integer, String> {
 
         MenPaiInfoHandler handler2 = new MenPaiInfoHandler();
         MenpaiInfo menpaiInfo = handler2.getMenpaiInfo(result1);
-        if (menpaiInfo != null) {
-            activity.getSuiApplication().setMenpaiInfo(menpaiInfo);
+        if (menpaiInfo == null) {
+            return null;
         }
+        activity.getSuiApplication().setMenpaiInfo(menpaiInfo);
 
         String time2 = menpaiInfo.allTiLiTime;
         String time4 = menpaiInfo.allYuanQiTime;
