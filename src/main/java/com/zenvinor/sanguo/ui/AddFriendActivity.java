@@ -115,6 +115,7 @@ public class AddFriendActivity extends TopActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						tv_search.setText(et_shuru.getText().toString());
 						dialog.dismiss();
+						clickMap.clear();
 						getValue();
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -268,7 +269,7 @@ public class AddFriendActivity extends TopActivity {
 			count = 90;
 			break;
 		case 10:
-			count = 90;
+			count = 95;
 			break;
 		case 11:
 			count = 100;
