@@ -131,6 +131,8 @@ public class ChangeDiziActivity extends ZhiyinActivity {
 			parser.parse(new InputSource(new StringReader(result)), dizi_handler);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getNoGenOnInfo();
+			return;
 		}
 		List<Dizi> notupdizi_list = dizi_handler.getResult();
 		// Rows are replaced, not merged. The table holds exactly what this reply listed.
@@ -246,8 +248,8 @@ public class ChangeDiziActivity extends ZhiyinActivity {
 				List<Dizi> teList = getShaixuanResult(backup_sel_diziInfo, shuaixuan_sixing_cb, shuaixuan_sanxing_cb, shuaixuan_erxing_cb, shuaixuan_yixing_cb);
 				sel_diziInfo.clear();
 				sel_diziInfo.addAll(teList);
-				// Sorts by the popup's radio button and labels the sort button to match. IsDown is
-				// left as it was.
+				// Sorts by the popup's radio button and labels the sort button to match.
+				IsDown = rb_shaixuan_down.isChecked();
 				Utils.SortList(sel_diziInfo, rb_shaixuan_down.isChecked());// true为降序，false为升序
 				if (rb_shaixuan_down.isChecked()) {
 					ghzb_pailie_btn.setText("降序排列");
