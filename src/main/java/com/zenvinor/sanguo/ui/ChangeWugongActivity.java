@@ -117,9 +117,8 @@ public class ChangeWugongActivity extends TopActivity {
 
     /**
      * Parses the XML reply into SkillInfo rows and replaces the whole local skill table with them.
-     * It then marks the list as fetched and builds the screen from the table. Parse errors are
-     * only printed, and the table is still cleared and refilled with whatever the handler
-     * collected.
+     * It then marks the list as fetched and builds the screen from the table. On a parse error
+     * the table is left as it was, not marked as fetched, and the screen is built from it.
      */
     private void BusiAllEquInfo(String result) {
         SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -143,6 +142,8 @@ public class ChangeWugongActivity extends TopActivity {
             parser.parse(new InputSource(new StringReader(result)), skillHandler);
         } catch (Exception e) {
             e.printStackTrace();
+            getSkillInfo();
+            return;
         }
         List<SkillInfo> alllistSkill = skillHandler.getResult();
         // The table is emptied before the insert so rows from an earlier fetch do not stay mixed
@@ -247,6 +248,7 @@ public class ChangeWugongActivity extends TopActivity {
 
                     // The popup's radio button decides the order here, and the sort button's text
                     // is brought in line with it.
+                    IsDown = rb_shaixuan_down.isChecked();
                     Utils.SortList(sel_skillInfo, rb_shaixuan_down.isChecked());
                     if (rb_shaixuan_down.isChecked()) {
                         ghzb_pailie_btn.setText("降序排列");
