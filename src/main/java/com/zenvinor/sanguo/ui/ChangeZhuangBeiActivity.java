@@ -178,6 +178,8 @@ public class ChangeZhuangBeiActivity extends ZhiyinActivity {
 			parser.parse(new InputSource(new StringReader(result)), equHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getEquInfo();
+			return;
 		}
 		List<EquInfo> alllistEqu = equHandler.getResult();	
 		// The table is emptied before the refill, so the local copy holds exactly the server list.
@@ -468,6 +470,7 @@ public class ChangeZhuangBeiActivity extends ZhiyinActivity {
 					sel_equInfo.addAll(teList);
 					// Direction comes from the popup radio button, and the sort button text
 					// follows it.
+					IsDown = rb_shaixuan_down.isChecked();
 					Utils.SortList(sel_equInfo, rb_shaixuan_down.isChecked());
 					if(rb_shaixuan_down.isChecked()){
 						ghzb_pailie_btn.setText("降序排列");
