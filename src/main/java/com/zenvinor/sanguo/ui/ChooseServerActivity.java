@@ -123,9 +123,9 @@ public class ChooseServerActivity extends TopActivity {
 					showToast(ChooseServerActivity.this, R.string.pleseselectarea);
 
 				} else {
-					if (serverType.equals("2")) {
+					if ("2".equals(serverType)) {
 						showToast(ChooseServerActivity.this, R.string.serverweihu);
-					} else if (serverType.equals("3")) {
+					} else if ("3".equals(serverType)) {
 						showToast(ChooseServerActivity.this, R.string.serverwit);
 					} else {
 						beginGame();
@@ -145,7 +145,7 @@ public class ChooseServerActivity extends TopActivity {
 				String[] temp = ((String) v.getTag()).split("[,]");
 				areaId = temp[0];
 				serverName = temp[1];
-				serverType = temp[2];
+				serverType = temp.length > 2 ? temp[2] : null;
 				tv_servername.setText(serverName);
 				getSuiApplication().setAreaID(areaId);
 				initServerNumSpf();
@@ -210,7 +210,8 @@ public class ChooseServerActivity extends TopActivity {
 								for (String temp : server_all) {
 									String tempAreaId = temp.split("[,]")[0];
 									if (tempAreaId.equals(areaId)) {
-										serverType = temp.split("[,]")[2];
+										String[] fields = temp.split("[,]");
+										serverType = fields.length > 2 ? fields[2] : null;
 										break;
 									}
 								}
