@@ -269,10 +269,10 @@ public class ChuanShuActivity extends TopActivity {
 						// A reply carrying goods is a comma list of "id*num*x" entries, e.g.
 						// "4036*500*0,4011*2*0" gives two DialogInfos. Every entry needs all three
 						// fields, or rs[1] or rs[2] throws.
+						list = new ArrayList<DialogInfos>();
 						if (obj.toString().contains("*")) {
 							String result[] = obj.toString().split("[,]");
 							String rs[];
-							list = new ArrayList<DialogInfos>();
 							openWriteDb();
 							for (int i = 0; i < result.length; i++) {
 								rs = result[i].split("[*]");
@@ -340,6 +340,7 @@ public class ChuanShuActivity extends TopActivity {
 			// Only a reply containing "PKInfo" is parsed as fight data; anything else is taken as
 			// a result code.
 			if (result.contains("PKInfo")) { // 返回了对战数据
+				pkInfo = null;
 				SAXParserFactory factory2 = SAXParserFactory.newInstance();
 				try {
 					SAXParser parser2 = factory2.newSAXParser();
@@ -369,12 +370,9 @@ public class ChuanShuActivity extends TopActivity {
 					isFinishFight = true;
 				}
 			} else {
-				// For "-1" the prompt opens only when getYin() is below 1; otherwise nothing is
-				// shown.
+				// The no-yuanqi prompt opens for "-1".
 				if ("-1".equals(result)) {
-					if (getYin() < 1) {
-						ShowNoVitOrYuanqi(this.getParent(), 1, listener);
-					}
+					ShowNoVitOrYuanqi(this.getParent(), 1, listener);
 				} else if ("-2".equals(result)) {
 					showToast(this, R.string.silver_duo_silver);
 				} else if ("-3".equals(result)) {
@@ -394,6 +392,7 @@ public class ChuanShuActivity extends TopActivity {
 	public void busiCanZangFight(Object obj) {
 		String result = obj.toString();
 		if (result != null) {
+			pkInfo = null;
 			SAXParserFactory factory2 = SAXParserFactory.newInstance();
 			try {
 				SAXParser parser2 = factory2.newSAXParser();
@@ -411,7 +410,7 @@ public class ChuanShuActivity extends TopActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// pkInfo is a field that a failed parse leaves as it was, so the reply's code is compared first.
+			// pkInfo is cleared before parsing, so a failed parse leaves it null; the reply's code is compared first.
 			if (!result.equals("-1") && pkInfo != null) {
 				Intent intent = new Intent(this, FightingActivity1.class);
 				intent.putExtra("pkInfo", pkInfo);
@@ -939,6 +938,10 @@ public class ChuanShuActivity extends TopActivity {
 					holder.btn_accept.setText("拒绝");
 					holder.btn_jujue.setVisibility(View.GONE);
 					holder.btn_accept.setVisibility(View.VISIBLE);
+					holder.chuangshu_tv_friend.setVisibility(View.GONE);
+				} else {
+					holder.btn_jujue.setVisibility(View.GONE);
+					holder.btn_accept.setVisibility(View.GONE);
 					holder.chuangshu_tv_friend.setVisibility(View.GONE);
 				}
 			}
