@@ -207,6 +207,8 @@ public class DuoCanZhangActivity extends TopActivity{
 			foeGenID=foeGenID.substring(0, foeGenID.length()-1);
 			String[] ids=foeGenID.split("[;]");
 			DialogInfos dinfo;
+			holderview.fl2.setVisibility(View.GONE);
+			holderview.fl3.setVisibility(View.GONE);
 			// Cases fall through so that every foe icon up to the count is shown
 			switch (ids.length) {
 			case 3:
@@ -392,10 +394,13 @@ public class DuoCanZhangActivity extends TopActivity{
 					lv.setAdapter(adapter);
 				} catch (ParserConfigurationException e) {
 					e.printStackTrace();
+					showToast(this, R.string.systemerroy);
 				} catch (SAXException e) {
 					e.printStackTrace();
+					showToast(this, R.string.systemerroy);
 				} catch (IOException e) {
 					e.printStackTrace();
+					showToast(this, R.string.systemerroy);
 				}
 				
 				break;
@@ -443,8 +448,8 @@ public class DuoCanZhangActivity extends TopActivity{
 			case TYPE_GoodsEatPHYVIT:
 				// A positive reply means the item was used. The local stats then mirror it:
 				// yuanbao minus 36 and yuanqi plus 12, for example 100/0 becomes 64/12. Values
-				// that are not numbers throw NumberFormatException.
-				int vit1=Integer.parseInt(str);
+				// that are not numbers count as 0.
+				int vit1=Utils.str2Int(str);
 				if(vit1>0){
 					showToast(DuoCanZhangActivity.this, "恭喜主公获得12点元气!");
 					int yuanbao=Integer.parseInt(getSuiApplication().getMenpaiInfo().groupYuanbao);
