@@ -73,6 +73,12 @@ public class DuoKuangShanActivity extends TopActivity{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		if (isFinishFight) {
@@ -465,7 +471,7 @@ public class DuoKuangShanActivity extends TopActivity{
 			case type_GetMianInfoByMianID:
 				// The detail reply is a plain comma list, not XML; ksXiangQiangDialog reads fields
 				// up to index 19.
-				String myInfos[] = result.split("[,]");
+				String myInfos[] = result.split("[,]", -1);
 				ksXiangQiangDialog(myInfos);
 				break;
 			case type_LootMianPK:
@@ -493,6 +499,7 @@ public class DuoKuangShanActivity extends TopActivity{
 					} catch (Exception e) {
 						// parser does not support these features; keep its defaults
 					}
+					pkInfo = null;
 					SAXParser parser2;
 					try {
 						parser2 = factory2.newSAXParser();
@@ -651,6 +658,7 @@ public class DuoKuangShanActivity extends TopActivity{
 				daKuangInfo.add(ksInfo);
 			else sanKuangInfo.add(ksInfo);
 		}
+		isFirstFive = 1;
 		showKsImage(rb_type);
 	}
 	
@@ -721,6 +729,7 @@ public class DuoKuangShanActivity extends TopActivity{
 					// Minutes left turned into seconds, e.g. field 19 = 5 gives 15 × 60 = 900; the
 					// first tick shows 00:14:59.
 					djsTime=(20-zlTime)*60;
+					handler.removeCallbacks(runnable);
 					handler.post(runnable);
 				} else {
 					tv_time_xitong.setText("系统保护时间：0分钟");
