@@ -356,10 +356,13 @@ public class DuoSuiPianActivity extends TopActivity {
 					lv.setAdapter(adapter);
 				} catch (ParserConfigurationException e) {
 					e.printStackTrace();
+					showToast(this, R.string.systemerroy);
 				} catch (SAXException e) {
 					e.printStackTrace();
+					showToast(this, R.string.systemerroy);
 				} catch (IOException e) {
 					e.printStackTrace();
+					showToast(this, R.string.systemerroy);
 				}
 				break;
 			case type_GetMenpaiINfo://获得门派信息的
@@ -380,6 +383,7 @@ public class DuoSuiPianActivity extends TopActivity {
 							this,
 							"主公，对方使用过免战牌，6小时内无法抢夺！");
 				} else {
+					pkInfo = null;
 					SAXParserFactory factory1 = SAXParserFactory.newInstance();
 					try {
 						SAXParser parser = factory1.newSAXParser();
@@ -416,9 +420,9 @@ public class DuoSuiPianActivity extends TopActivity {
 				break;
 				
 			case TYPE_GoodsEatPHYVIT://道具，先用它加元气
-				// The reply must be an integer, or parseInt throws. Positive means success. -26
+				// A reply that is not an integer counts as 0. Positive means success. -26
 				// and -99 are the refusals shown below.
-				int i = Integer.parseInt(result);
+				int i = Utils.str2Int(result);
 				if (i> 0) {//购买物品成功，元宝要减少
 					showToast(this, "恭喜主公获得12点元气!");
 					int yuanbao = Integer.parseInt(getSuiApplication().getMenpaiInfo().groupYuanbao);
@@ -660,6 +664,8 @@ public class DuoSuiPianActivity extends TopActivity {
 			// slots 2 and 1. For example, "a;b;" becomes ["a","b"]. Only frames 2 and 3 are made
 			// visible here, and any other length sets no icons. An empty FoeGenID makes substring
 			// throw.
+			holderView.fl2.setVisibility(View.GONE);
+			holderView.fl3.setVisibility(View.GONE);
 			switch (foeGenId.length) {
 			case 3:
 				holderView.fl3.setVisibility(View.VISIBLE);
