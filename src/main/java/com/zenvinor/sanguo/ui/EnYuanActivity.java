@@ -96,7 +96,9 @@ public class EnYuanActivity extends TopActivity {
                 case R.id.enyuan_add_haoyou:
                     Intent intent = new Intent(EnYuanActivity.this, AddFriendActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.putExtra("friendCount", goodList.size());
+                    if (goodList != null) {
+                        intent.putExtra("friendCount", goodList.size());
+                    }
                     parentActivity1.startChildActivity("AddFriendActivity", intent);
                     break;
                 // 回复【好友与仇敌】
@@ -586,6 +588,7 @@ public class EnYuanActivity extends TopActivity {
                 if (info.Type.equals(TYPE_BAD)) {
                     holder.tv_type.setText("比武仇敌");
                     holder.btn.setText("比武");
+                    holder.btn.setVisibility(View.VISIBLE);
                 } else {
                     holder.tv_type.setText("掠夺仇敌");
                     holder.btn.setText("掠夺");
