@@ -307,9 +307,10 @@ public class FightFinishActivity extends ZhiyinActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
-			// Rows are filled only when first inflated; a recycled row is returned unchanged.
+			// Rows are inflated only when none is recycled; every row is filled for its position.
 			if(convertView == null){
 				convertView = LayoutInflater.from(FightFinishActivity.this).inflate(R.layout.zrxx_listitem, null);
+			}
 			
 				TextView iv_zrxx_gen_name = (TextView) convertView.findViewById(R.id.iv_zrxx_gen_name);
 				TextView iv_zrxx_gen_rank = (TextView) convertView.findViewById(R.id.iv_zrxx_gen_rank);
@@ -326,7 +327,6 @@ public class FightFinishActivity extends ZhiyinActivity {
 				iv_zrxx_icon.setBackgroundResource(ImageUtils.getSmallBackgroud(dizi.GenRank,true));
 				iv_zrxx_icon_kuang.setBackgroundResource(ImageUtils.getKuangId(dizi.GenRank, true));
 				
-			}
 		 
 			return convertView;
 	
@@ -437,6 +437,11 @@ public class FightFinishActivity extends ZhiyinActivity {
         rl.startAnimation(ani_left_in);
 
         gv.setAdapter(new MyAdapter());
+        // The database write happens once here, only when isReplay is false, so a replayed fight
+        // does not apply the levels and jingyan a second time.
+        if (!isReplay) {
+            update();
+        }
     }
 
     /**
@@ -489,6 +494,15 @@ public class FightFinishActivity extends ZhiyinActivity {
      * One grid cell per levelInfo entry.
      */
     class MyAdapter extends BaseAdapter {
+        // The levels from before the fight: update() raises GenLevel in diziList right after the
+        // adapter is set.
+        private final String[] oldLevels = new String[diziList.size()];
+
+        MyAdapter() {
+            for (int i = 0; i < oldLevels.length; i++) {
+                oldLevels[i] = diziList.get(i).GenLevel;
+            }
+        }
 
         @Override
         public int getCount() {
@@ -507,9 +521,10 @@ public class FightFinishActivity extends ZhiyinActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup arg2) {
-            // Cells are filled only when first inflated; a recycled view is returned as it was.
+            // Cells are inflated only when none is recycled; every view is filled for its position.
             if (convertView == null) {
                 convertView = LayoutInflater.from(FightFinishActivity.this).inflate(R.layout.gridview_fight_finish, null);
+            }
                 TextView tv_name = (TextView) convertView.findViewById(R.id.tv_gridview_fight_finish_name);
                 TextView tv_jingyan = (TextView) convertView.findViewById(R.id.tv_gridview_fight_finish_jingyan);
                 TextView tv_level = (TextView) convertView.findViewById(R.id.tv_gridview_fight_finish_level);
@@ -527,13 +542,15 @@ public class FightFinishActivity extends ZhiyinActivity {
                 tv_name.setText(infos.name);
 
                 int level = Integer.parseInt(levelInfo[position].split("[,]")[1]);
-                int oldLevel = Integer.parseInt(diziList.get(position).GenLevel);
+                int oldLevel = Integer.parseInt(oldLevels[position]);
                 if (level > oldLevel) {
                     tv_newLevel.setVisibility(View.VISIBLE);
                     iv_jiantou.setVisibility(View.VISIBLE);
                     tv_level.setText(oldLevel+"");
                     tv_newLevel.setText(level+"");
                 } else {
+                    tv_newLevel.setVisibility(View.INVISIBLE);
+                    iv_jiantou.setVisibility(View.INVISIBLE);
                     tv_level.setText(levelInfo[position].split("[,]")[1]);
                 }
 
@@ -541,13 +558,6 @@ public class FightFinishActivity extends ZhiyinActivity {
                 iv.setImageResource(getResId(levelInfo[position].split("[,]")[0], 2));
                 iv.setBackgroundResource(ImageUtils.getSmallBackgroud(infos.Rank, true));
                 iv_kuang.setBackgroundResource(ImageUtils.getKuangId(infos.Rank, true));
-                // The database write happens here, only when the last grid cell is first inflated
-                // and isReplay is false, so a replayed fight does not apply the levels and jingyan
-                // a second time.
-                if (position == levelInfo.length-1 && !isReplay) {
-                	update();
-                }
-            }
             return convertView;
         }
     }
