@@ -288,6 +288,7 @@ public class FightingActivity1 extends ZhiyinActivity {
     }
     
     private Map<String,Bitmap>  buffbitmap ;
+    private final Object buffLock = new Object();
     private Map<String,Bitmap[]> buffbitmaparrs ;
     
     private Bitmap[] getBitMaps(BuffInfo buffInfo){
@@ -355,6 +356,7 @@ public class FightingActivity1 extends ZhiyinActivity {
     } 
     
     private Bitmap getFrameBitMaps(String key,String id){
+    	synchronized (buffLock) {
     	if(!buffbitmap.containsKey(key)){
     		Bitmap bitmap ;
         	if(buffbitmap.containsKey(id)){
@@ -367,6 +369,7 @@ public class FightingActivity1 extends ZhiyinActivity {
         	putFrameBitMap(key,bitmap,buffFrameIndex);
     	}
     	return buffbitmap.get(key);
+    	}
     } 
     /**
      * 根据第几帧就行分包
@@ -525,6 +528,7 @@ public class FightingActivity1 extends ZhiyinActivity {
 		if(!isAnimPause){
 			setValue();
 		}
+		synchronized (buffLock) {
 		for (String key : buffbitmap.keySet()) {
 			Bitmap bitmap = buffbitmap.get(key);
 			if(bitmap!=null&&!bitmap.isRecycled()){
@@ -536,6 +540,7 @@ public class FightingActivity1 extends ZhiyinActivity {
 		// After this the buff bitmap cache and view map are null, so the buff flow cannot run a
 		// second time in this activity.
 		buffbitmap = null;
+		}
 		buffViewMap.clear();
 		buffViewMap = null;
 		if(BuffList_P1!=null&&!BuffList_P1.isEmpty()){
@@ -745,7 +750,7 @@ public class FightingActivity1 extends ZhiyinActivity {
     		tv_hurt_right.setText("-"+hurt);
     		ImageView iv_mingge_right = (ImageView) view.findViewById(R.id.fighting_mingge_right);
     		if(minggeId.equals(id)){
-    			setMinggeAni(iv_mingge_right, minggeId);
+    			setMinggeAni(iv_mingge_right, minggeType);
     			if(minggeType.equals("3")){
     				iv_right.startAnimation(shake);
 					tv_hurt_right.setText("");//闪避
@@ -783,7 +788,7 @@ public class FightingActivity1 extends ZhiyinActivity {
     		ImageView iv_mingge_left = (ImageView) view.findViewById(R.id.fighting_mingge_left);
     		tv_hurt_left.setText("-"+hurt);
     		if(minggeId.equals(id)){
-    			setMinggeAni(iv_mingge_left, minggeId);
+    			setMinggeAni(iv_mingge_left, minggeType);
     			
     			if(minggeType.equals("3")){
     				iv_left.startAnimation(shake);
@@ -1021,7 +1026,7 @@ public class FightingActivity1 extends ZhiyinActivity {
 						@Override
 						public void onAnimationEnd(Animation animation) {
 							if(position == max_count-1){
-								if(pk1_info!=null){
+								if(pk1_info.length>0){
 									if(turn_count == 1){
 										// Buffs play only before round 1. Round 2 starts its
 										// actions directly.
@@ -1111,7 +1116,7 @@ public class FightingActivity1 extends ZhiyinActivity {
 						@Override
 						public void onAnimationEnd(Animation animation) {
 							if(position == max_count-1){
-								if(pk1_info!=null){
+								if(pk1_info.length>0){
 									if(turn_count == 1){
 										if(isOpenBuff){
 											getBuffInfo();
@@ -1986,6 +1991,10 @@ public class FightingActivity1 extends ZhiyinActivity {
 					String typeId = str1.split("[,]")[0];
 					String skillId = str1.split(",")[1];
 					int i;
+					synchronized (buffLock) {
+					if(buffbitmap==null){
+						return;
+					}
 					if(!buffbitmap.containsKey(skillId)){
 						buffbitmap.put(skillId, ReadBitMapFromAsserts(this,skillId+".png"));
 						// Preloads all 10 skill frames and all 10 type frames under the same keys
@@ -2002,6 +2011,7 @@ public class FightingActivity1 extends ZhiyinActivity {
 							putFrameBitMap(typeId+"_"+ i, buffbitmap.get(typeId), i) ;
 						}
 						
+					}
 					}
 				}
 			}
