@@ -96,7 +96,7 @@ public class FightingActivity3 extends TopActivity {
 			right_xue = Integer.valueOf(right_info[2]);
 			// Step per tick, taken from the smaller side's total. Example: 500 against 800 gives
 			// 500/50 = 10, so the duel ends after 50 ticks, about 5 s.
-			degree = Math.min(left_nei + left_xue, right_nei + right_xue) / 50;
+			degree = Math.max(1, Math.min(left_nei + left_xue, right_nei + right_xue) / 50);
 		}
 		setW_H_weight();
 		animPlayModel = new AnimPlayModel(fight3_anim_iv, "bnl.png", width, height, this);
