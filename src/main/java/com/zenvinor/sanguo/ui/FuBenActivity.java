@@ -1148,7 +1148,9 @@ public class FuBenActivity extends TopActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-
+				if (!isFinishFight) {
+					click_type = IS_CAN_FIGHT;
+				}
 				break;
 			case TYPE_AddAttributeInfo:
 				setValueOfXZ4View(result);
@@ -1197,6 +1199,7 @@ public class FuBenActivity extends TopActivity {
 						// The loop does not stop early, so the last match wins.
 						if (list.size() > 0 && tyep_xzph == now_LineupType) {
 							XzPaiHangInfo info;
+							paiming_count = 0;
 							for (int i = 0; i < list.size(); i++) {
 								info = list.get(i);
 								if (getSuiApplication().getMenpaiInfo().groupId.equals(info.GroupID)) {
@@ -1939,11 +1942,14 @@ public class FuBenActivity extends TopActivity {
 			if (position == 0) {
 				holder.iv_finalkill.setVisibility(View.VISIBLE);
 				holder.tv_num.setVisibility(View.GONE);
+				holder.btn_zhenrong.setOnClickListener(null);
 				holder.tv_name.setText(finalHarmRankList.finalKill.GroupName);
 				holder.tv_hurt.setText("伤害血量:" + finalHarmRankList.finalKill.HarmHP);
 				holder.tv_level.setText(finalHarmRankList.finalKill.level);
 			} else {
 				final HarmHPRankingInfo.HarmHpInfo info = finalHarmRankList.list.get(position - 1);
+				holder.iv_finalkill.setVisibility(View.GONE);
+				holder.tv_num.setVisibility(View.VISIBLE);
 				holder.tv_num.setText(position + "");
 				holder.tv_name.setText(info.GroupName);
 				holder.tv_hurt.setText("伤害血量:" + info.HarmHP);
