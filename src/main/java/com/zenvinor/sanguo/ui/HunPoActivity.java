@@ -162,6 +162,7 @@ public class HunPoActivity extends TopActivity {
 			parser.parse(new InputSource(new StringReader(result)), hunpo_handler);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		List<HunPoInfo> listHunpo = hunpo_handler.getResult();
 		// 清空数据库
