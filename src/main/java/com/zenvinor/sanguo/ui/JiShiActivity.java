@@ -962,6 +962,8 @@ public class JiShiActivity extends ChongzhiActivity{
 								if (!getIsNeedZhiyin()) {
 									showBuySucDialog("主公，元宝不足。",
 											16);
+								} else {
+									isClickFirst = true;
 								}
 							}
 						}
@@ -1230,9 +1232,9 @@ public class JiShiActivity extends ChongzhiActivity{
 				// 碎片
 				holder.suipian_bg_tv.setVisibility(View.VISIBLE);
 				// For example, GoodsID "20013" gives id "2001", and index_CZ is
-				// GoodsID.substring(3) = "13", so the label shows 14.
+				// GoodsID.substring(4) = "3", so the label shows 4.
 				String id = info.GoodsID.substring(0, info.GoodsID.length()-1);
-				String index_CZ = info.GoodsID.substring(id.length()-1);
+				String index_CZ = info.GoodsID.substring(id.length());
 				holder.daoju_imgbtn.setImageResource(getResId(id,4));
 				holder.suipian_bg_tv.setText("碎\n片\n" +(Utils.str2Int(index_CZ)+1));
 			}else {
