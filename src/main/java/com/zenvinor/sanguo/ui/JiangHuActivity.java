@@ -127,6 +127,7 @@ public class JiangHuActivity extends ChongzhiActivity {
 	private List<SmallBarrierInfo> smallBarrerinfoList;
 
 	private boolean isFirst = true;
+	private int smallRequestTab; // 发起小关卡请求时的大关卡位置
 
 	private TextView nowButton;
 
@@ -795,6 +796,7 @@ public class JiangHuActivity extends ChongzhiActivity {
 	// 获得小关卡信息
 	private void getSmallBarrierInfo() {
 		sendType = TYPE_GETSMALL;
+		smallRequestTab = pre_button_id;
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 		MenpaiInfo menpaiInfo = getSuiApplication().getMenpaiInfo();
 		map.put("GroupID", menpaiInfo.groupId);
@@ -956,11 +958,15 @@ public class JiangHuActivity extends ChongzhiActivity {
 				SmallBarrierInfoSAXHandler handler = new SmallBarrierInfoSAXHandler();
 				reader.setContentHandler(handler);
 				parser.parse(new InputSource(new StringReader(result.toString())), handler);
-				smallBarrerinfoList = handler.getResult();
-				// Stored under the tab that is selected when the response arrives.
-				smallBarrerinfoMap.put(pre_button_id, smallBarrerinfoList);
-				initVisibleSmallBarrierInfo();
-				initListView();
+				List<SmallBarrierInfo> smallResult = handler.getResult();
+				// Stored under the tab that made the request, and shown only if that tab is still
+				// selected.
+				smallBarrerinfoMap.put(smallRequestTab, smallResult);
+				if (smallRequestTab == pre_button_id) {
+					smallBarrerinfoList = smallResult;
+					initVisibleSmallBarrierInfo();
+					initListView();
+				}
 			} catch (ParserConfigurationException e) {
 				e.printStackTrace();
 			} catch (SAXException e) {
@@ -984,6 +990,7 @@ public class JiangHuActivity extends ChongzhiActivity {
 			} else if (result.equals("-1")) {
 				showToast(this, R.string.nohavetili);
 			} else {
+				pkInfo = null;
 				factory = SAXParserFactory.newInstance();
 				try {
 					parser = factory.newSAXParser();
@@ -1134,7 +1141,7 @@ public class JiangHuActivity extends ChongzhiActivity {
 			}
 			break;
 		case TYPE_GoodsEatPHYVIT:
-			int eat = Integer.parseInt(result);
+			int eat = Utils.str2Int(result);
 			if (eat > 0) {
 				showToast(this, "恭喜少侠获得10点体力!");
 				// A positive reply deducts 18 gold locally and adds 10 stamina. -26 means not
