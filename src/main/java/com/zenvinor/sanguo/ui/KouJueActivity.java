@@ -96,7 +96,7 @@ public class  KouJueActivity extends TopActivity {
 					showToast(KouJueActivity.this, R.string.selectfriendorsoul);
 				}else{
 					// Here level already includes the tentative gains from the current selection.
-					if(level >= Integer.parseInt(getSuiApplication().getMenpaiInfo().groupDegree)){
+					if(level > Integer.parseInt(getSuiApplication().getMenpaiInfo().groupDegree)){
 						showToast(KouJueActivity.this, "阅历升级不可超过门派等级");
 						return;
 					}
@@ -441,8 +441,6 @@ public class  KouJueActivity extends TopActivity {
 						// nothing; there is no deselect.
 						if(!genID_choiceList.contains(diziList.get(position).GenId)){
 							String rank = diziList.get(position).GenRank;
-							// Any four-star pick makes the send ask for confirmation first.
-							if(rank.equals("4")) isContainHigh = true;
 							// Experience per disciple by star rank: 1, 6, 27 or 72.
 							if(rank.equals("1"))
 								plus = 1;
@@ -502,6 +500,8 @@ public class  KouJueActivity extends TopActivity {
 					if(tempLevel <= getMenpaiLevel()){//可以放入
 						if(flag){
 							if(!genID_choiceList.contains(diziList.get(position).GenId)){
+								// Any four-star pick makes the send ask for confirmation first.
+								if(diziList.get(position).GenRank.equals("4")) isContainHigh = true;
 								view.iv_black.setVisibility(View.VISIBLE);
 								genID_choiceList.add(diziList.get(position).GenId);
 							}
@@ -517,8 +517,8 @@ public class  KouJueActivity extends TopActivity {
 								map_hunpo_choice.put(hunpoList.get(position).SoulGenID, Integer.parseInt(hunpoList.get(position).SoulCount)-soulcount);
 							}
 						}
-						pb.setProgress(progress);
 						pb.setMax(max);
+						pb.setProgress(progress);
 						level = tempLevel;
 						tv_level.setText("等级：" + level);
 						tv_level_ball.setText(level + "");
