@@ -1,6 +1,7 @@
 package com.zenvinor.sanguo.ui;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -46,6 +47,7 @@ public class KuangShanFirstActivity extends TopActivity {
 	private TabGroupActivity parentActivity1;
 	private String[] myInfos;//我的信息
 	private int bh_chuanchu;//被保护产出
+	private TextView tv_baohu_time;//保护对话框的剩余时间
 	private int nei,fang,xue,gong;
 	public static final int 
 	type_GETMYINFO=1,
@@ -187,6 +189,11 @@ public class KuangShanFirstActivity extends TopActivity {
 		// Reloads on every return to this tab, so changes made in child activities are shown.
 		GetKuangShanInfo();
 		super.onResume();
+	}
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 	private void init(){
 		btn_back=(Button) findViewById(R.id.btn_jifa_back);
@@ -378,11 +385,10 @@ public class KuangShanFirstActivity extends TopActivity {
 			if(result.equals("1")){
 				showToast(KuangShanFirstActivity.this, "选择成功！");
 				dialog2.dismiss();
-				// btn_select and tv_myFriend belong to the protection dialog, but tv_time here is
-				// the main screen's field. The dialog uses its own local tv_time.
+				// btn_select, tv_myFriend and tv_baohu_time belong to the protection dialog.
 				btn_select.setBackgroundResource(R.drawable.btn_base_gray4);
 				tv_myFriend.setText("保护我的好友："+selectFriend.GroupName);
-				tv_time.setText("剩余保护时间：120分钟");
+				tv_baohu_time.setText("剩余保护时间：120分钟");
 				btn_look.setText("查看保护者");
 				// Nothing shown resets isSelect, so further selections in this instance get the
 				// "已有好友在保护" toast.
@@ -406,8 +412,8 @@ public class KuangShanFirstActivity extends TopActivity {
 		case TYPE_GetProtInfo:
 			// At least three comma-separated fields are expected: index 1 is the elapsed
 			// protection minutes and index 2 is the protector's name.
-			if(result.contains(",")){
-				String[] parts=result.split("[,]");
+			if(result.split("[,]",-1).length>2){
+				String[] parts=result.split("[,]",-1);
 				playBaoHuDialog(parts[1], parts[2]);
 			}else{
 				showToast(KuangShanFirstActivity.this, "数据错误！");
@@ -542,6 +548,7 @@ public class KuangShanFirstActivity extends TopActivity {
 		ImageView iv_img=(ImageView) contentView.findViewById(R.id.dialog_baohu_imgtype);
 		tv_myFriend=(TextView) contentView.findViewById(R.id.dialog_baohu_name);
 		TextView tv_time=(TextView) contentView.findViewById(R.id.dialog_baohu_time);
+		tv_baohu_time=tv_time;
 		
 		showKsImage(ksType,iv_img);
 		
@@ -586,7 +593,9 @@ public class KuangShanFirstActivity extends TopActivity {
 			// This local ksType shadows the field, so viewing another mine does not change the
 			// type used by playBaoHuDialog.
 			int ksType=Integer.valueOf(bh_infos[14]);
+			Drawable mainImage=iv_kuanghsan.getDrawable();
 			bh_chuanchu=secondsChanChu(ksType,Integer.valueOf(bh_infos[17]));
+			iv_kuanghsan.setImageDrawable(mainImage);
 			tv_chanchu.setText("产出："+bh_chuanchu+"银/分");
 			
 			showKsImage(Integer.valueOf(bh_infos[14]),iv_img);
@@ -617,6 +626,7 @@ public class KuangShanFirstActivity extends TopActivity {
 			// countdown of (20-5)*60 = 900 seconds.
 			if(20-zlTime>0){
 				djsTime=(20-zlTime)*60;
+				this.handler.removeCallbacks(runnable);
 				this.handler.post(runnable);
 			}else{
 				tv_time_xitong.setText("系统保护时间："+0+"分钟");
