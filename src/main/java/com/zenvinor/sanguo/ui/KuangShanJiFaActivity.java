@@ -174,17 +174,17 @@ public class KuangShanJiFaActivity extends TopActivity {
 				fang = Integer.valueOf(strs[2]);
 				mou = Integer.valueOf(strs[3]);
 				showViewImage();
-				// The first info reply after creation only shows the buffs. Every later reply
-				// subtracts the price for type_buy from the local count, so the count drops after
-				// each successful buy.
+				// An info reply only shows the buffs, unless it follows a successful buy; then it
+				// subtracts the price for type_buy from the local count once.
 				if (isFirstIn) {
 					showGold();
 				}
-				isFirstIn = true;
+				isFirstIn = false;
 				break;
 			case 2:
 				if (result.equals("1")) {
 					showToast(KuangShanJiFaActivity.this, "购买成功！");
+					isFirstIn = true;
 					// Re-fetching the buff info also triggers the local deduction in showGold.
 					GetBuffInfo();
 				} else if (result.equals("-1")) {
