@@ -135,8 +135,8 @@ public class LianMengAddActivity extends TopActivity {
 				type = TYPE_KUAISHU;
 				if (list_liebiao != null) {
 					for (LianMengInfo info : list_liebiao) {
-						if ((Utils.str2Int(info.Members) < Utils.str2Int(info.MaxMembers) && "0"
-								.equals(info.Code)) || (info.Code == null)) {
+						if (Utils.str2Int(info.Members) < Utils.str2Int(info.MaxMembers) && ("0"
+								.equals(info.Code) || (info.Code == null))) {
 							Alliance_Join(info.ID, "");
 							return;
 						}
@@ -265,12 +265,16 @@ public class LianMengAddActivity extends TopActivity {
 				reader.setContentHandler(handler);
 				switch (type) {
 				case TYPE_LIEBIAO:
-				case TYPE_SEARCH:
 					parser.parse(new InputSource(
 							new StringReader(obj.toString())), handler);
 					list_liebiao = handler.getResult();
 					adapter_liebiao = new MyListAdapter(list_liebiao);
 					lv.setAdapter(adapter_liebiao);
+					break;
+				case TYPE_SEARCH:
+					parser.parse(new InputSource(
+							new StringReader(obj.toString())), handler);
+					lv.setAdapter(new MyListAdapter(handler.getResult()));
 					break;
 				case TYPE_PAIHANG:
 					parser.parse(new InputSource(
