@@ -1091,8 +1091,12 @@ public class LianMengDaDingActivity extends TopActivity {
 			}
 			break;
 		case TYPE_SHOUREN_ATYJJ: // 一并同意拒绝
-			showToast(this, "操作成功！");
-			closeDialog2();
+			if (Utils.str2Int(result) > 0) {
+				showToast(this, "操作成功！");
+				closeDialog2();
+			} else {
+				showToast(this, "操作失败！");
+			}
 			break;
 
 		default:
@@ -1280,22 +1284,22 @@ public class LianMengDaDingActivity extends TopActivity {
 			type_RM = _rank;
 			switch (_rank) {
 			case 2:
-				Alliance_Out(xr_info2.Groupid);
+				if (xr_info2 != null) Alliance_Out(xr_info2.Groupid);
 				break;
 			case 3:
-				Alliance_Out(xr_info3.Groupid);
+				if (xr_info3 != null) Alliance_Out(xr_info3.Groupid);
 				break;
 			case 4:
-				Alliance_Out(xr_info4.Groupid);
+				if (xr_info4 != null) Alliance_Out(xr_info4.Groupid);
 				break;
 			case 5:
-				Alliance_Out(xr_info5.Groupid);
+				if (xr_info5 != null) Alliance_Out(xr_info5.Groupid);
 				break;
 			case 6:
-				Alliance_Out(xr_info6.Groupid);
+				if (xr_info6 != null) Alliance_Out(xr_info6.Groupid);
 				break;
 			case 7:
-				Alliance_Out(xr_info7.Groupid);
+				if (xr_info7 != null) Alliance_Out(xr_info7.Groupid);
 				break;
 			default:
 				break;
