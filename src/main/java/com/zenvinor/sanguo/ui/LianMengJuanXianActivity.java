@@ -221,7 +221,7 @@ public class LianMengJuanXianActivity extends TopActivity {
 						personnalBW = Integer.valueOf(info2.Prestige) + 100 * jx_add;//个人帮威
 						allianceBW = Integer.valueOf(info2.ALLPrestige) + 100 * jx_add;//总帮威
 						ziJin = Integer.valueOf(info1.Funds) + 500 * jx_add;//联盟资金
-						tv_jx_yuanbao.setText("剩余元宝：" + (yuanbao - jx_add+ over_gold));//元宝剩余
+						tv_jx_yuanbao.setText("剩余元宝：" + (yuanbao - jx_add));//元宝剩余
 						tv_jx_allbangwei.setText("我的总帮威：" + allianceBW);//帮威
 						tv_jx_alljiner.setText("联盟当前资总额：" + ziJin);//资金
 						//元宝
@@ -229,9 +229,9 @@ public class LianMengJuanXianActivity extends TopActivity {
 						getSuiApplication().setMenpaiInfo(getSuiApplication().getMenpaiInfo());
 						showChangeInfo(0,0,0,jx_add,1000);
 					}else{
-						personnalBW = Integer.valueOf(info2.Prestige) + 100 * jx_add;//个人帮威
-						allianceBW = Integer.valueOf(info2.ALLPrestige) + jx_add/100;//总帮威
-						ziJin = Integer.valueOf(info1.Funds) + jx_add/100;//联盟资金
+						personnalBW = Integer.valueOf(info2.Prestige) + jx_add/10;//个人帮威
+						allianceBW = Integer.valueOf(info2.ALLPrestige) + jx_add/10;//总帮威
+						ziJin = Integer.valueOf(info1.Funds) + jx_add/10;//联盟资金
 						tv_jx_yuanbao.setText("剩余元宝：" + (yuanbao));//元宝剩余
 						tv_jx_allbangwei.setText("我的总帮威：" + allianceBW);//帮威
 						tv_jx_alljiner.setText("联盟当前资总额：" + ziJin);//资金
