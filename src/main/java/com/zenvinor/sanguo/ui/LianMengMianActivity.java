@@ -193,6 +193,7 @@ public class LianMengMianActivity extends TopActivity {
 					e.printStackTrace();
 				} catch (SAXException e) {
 					e.printStackTrace();
+					showToast(this, "创建失败！");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
