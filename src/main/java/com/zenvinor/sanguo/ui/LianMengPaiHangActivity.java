@@ -267,6 +267,7 @@ public class LianMengPaiHangActivity extends TopActivity {
 			}
 			break;
 		case TYPE_ZENGSONG:
+			type = TYPE_BANGWEI;
 			if (result.equals("1")) {
 				showToast(this, "赠送成功！");
 				PrestigeRanking();
@@ -281,6 +282,7 @@ public class LianMengPaiHangActivity extends TopActivity {
 			}
 			break;
 		case TYPE_LINGQU:
+			type = TYPE_TILI;
 			if (result.equals("1")) {
 				showToast(this, "领取成功！");
 				GetPHY_List();
