@@ -213,12 +213,14 @@ public class LianMengQiFuActivity extends TopActivity {
 			break;
 		case TYPE_BETTING:
 			// A betting reply reads "total,yuanbao", where a yuanbao of -2 or -3 is an error code.
-			// Without a comma, shaizi keeps the previous roll's value, and the dice still stop on
-			// that value.
+			// Without a comma no total arrives, so the dice animation is only stopped.
 			if (result.contains(",")) {
 				String[] _info = result.split("[,]");
 				shaizi = Integer.valueOf(_info[0]);
 				int _yuanbao = Integer.valueOf(_info[1]);
+				if (_yuanbao != -2) {
+					haveGuzi--;
+				}
 				if (_yuanbao > 0) {
 					showToast(LianMengQiFuActivity.this, "恭喜您赌运亨通，赢得"
 							+ _yuanbao + "元宝!");
@@ -229,8 +231,11 @@ public class LianMengQiFuActivity extends TopActivity {
 				} else if (_yuanbao == -3) {
 					showToast(LianMengQiFuActivity.this, "次数已用完，可取去商店购买股子!");
 				}
+				shaiZiStop(shaizi);
+			} else {
+				mAnimationDrawable1.stop();
+				mAnimationDrawable2.stop();
 			}
-			shaiZiStop(shaizi);
 			recover();
 			break;
 		}
@@ -238,7 +243,7 @@ public class LianMengQiFuActivity extends TopActivity {
 
 	/**
 	 * Runs after every betting reply, whatever the result. It clears the choice so the next bet
-	 * must pick again, and it counts one use locally.
+	 * must pick again, and it greys the button when no uses remain.
 	 */
 	private void recover() {
 
@@ -246,7 +251,6 @@ public class LianMengQiFuActivity extends TopActivity {
 		btn_big.setBackgroundResource(R.drawable.btn_base_red2);
 		btn_baozi.setBackgroundResource(R.drawable.btn_base_red2);
 		btn_litle.setBackgroundResource(R.drawable.btn_base_red2);
-		haveGuzi--;
 		if (haveGuzi <= 0) {
 			btn_qifu.setBackgroundResource(R.drawable.btn_base_gray2);
 		}
