@@ -148,7 +148,7 @@ public class LianMengRenWuActivity extends TopActivity{
 				break;
 			case TYPE_RECOVER:
 				dialog.dismiss();
-				if (result.contains("-2")) {
+				if (result.equals("-2")) {
 					showToast(this, "元宝不足！");
 				}else if (result.equals("-1")) {
 					showToast(this, "您没有权限操作！");
@@ -191,6 +191,7 @@ public class LianMengRenWuActivity extends TopActivity{
 				if (result.contains("*")) {
 					showToast(this, "领取成功！");
 					initInfo(result);
+					tv_all_banghui.setText("我的总帮威："+info2.ALLPrestige);
 					Alliance_TaskInfo();
 				}else if (result.equals("-1")) {
 					showToast(this, "该任务未完成！");
@@ -336,7 +337,7 @@ public class LianMengRenWuActivity extends TopActivity{
 		if (result.contains(",")) {
 			String []goodInfos = result.split("[,]");
 			String []one_infos;
-			for(int i=0;i<goodInfos.length-1;i++){
+			for(int i=0;i<goodInfos.length;i++){
 				one_infos = goodInfos[i].split("[*]");
 				if (one_infos[0].equals("4201")) {
 					allBangWei += Integer.valueOf(one_infos[1]); //总帮威
@@ -346,7 +347,7 @@ public class LianMengRenWuActivity extends TopActivity{
 				}else if (one_infos[0].equals("4202")) {
 					allBangGong += Integer.valueOf(one_infos[1]); //总帮贡
 					info1.Contribution = String.valueOf(allBangGong);
-				}else if (one_infos[0].equals("4203")) {
+				}else if (one_infos[0].equals("4204")) {
 					RongYu += Integer.valueOf(one_infos[1]); //当前荣誉
 					allRongYu += Integer.valueOf(one_infos[1]); //总荣誉
 					info2.Honor = String.valueOf(RongYu);
@@ -364,7 +365,7 @@ public class LianMengRenWuActivity extends TopActivity{
 			}else if (one_infos[0].equals("4202")) {
 				allBangGong += Integer.valueOf(one_infos[1]);
 				info1.Contribution = String.valueOf(allBangGong);
-			}else if (one_infos[0].equals("4203")) {
+			}else if (one_infos[0].equals("4204")) {
 				RongYu += Integer.valueOf(one_infos[1]); //当前荣誉
 				allRongYu += Integer.valueOf(one_infos[1]); //总荣誉
 				info2.Honor = String.valueOf(RongYu);
