@@ -394,9 +394,9 @@ public class LianMengShopActivity extends TopActivity {
 					// Drops the last character; the shortened id picks the image through getResId
 					// with mode 4.
 					String id = info.GoodsID.substring(0, info.GoodsID.length() -1);
-					// For GoodsID "20013", id is "2001" and index_CZ is substring(3), "13", so the
-					// label reads 碎片14.
-					String index_CZ = info.GoodsID.substring(id.length() - 1);
+					// For GoodsID "20013", id is "2001" and index_CZ is substring(4), "3", so the
+					// label reads 碎片4.
+					String index_CZ = info.GoodsID.substring(id.length());
 					holder.daoju_imgbtn.setImageResource( getResId(id, 4));
 					holder.suipian_bg_tv.setText("碎\n片\n" + (Utils.str2Int(index_CZ) + 1));
 				}
