@@ -36,6 +36,8 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -88,7 +90,7 @@ public class LiaoTianActivity extends TopActivity {
 				+ menpaiInfo.groupId + "|" + menpaiInfo.groupName;
 
 		// 连接服务器
-		new Thread(new Runnable() {
+		socketExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				// The socket connects on this worker thread because the Socket constructor blocks.
@@ -96,7 +98,7 @@ public class LiaoTianActivity extends TopActivity {
 				initSocket();
 				initHandler.sendEmptyMessage(0);// 发送信息
 			}
-		}).start();
+		});
 	}
 
 	// 初始化控件
@@ -193,6 +195,8 @@ public class LiaoTianActivity extends TopActivity {
 	Socket socket = null;
 	private OutputStreamWriter writer;
 	private boolean isConnected = false;
+	private boolean paused = false;
+	private final ExecutorService socketExecutor = Executors.newSingleThreadExecutor();
 
 	// 接收信息
 	private Handler myHandler = new Handler() {
@@ -205,7 +209,10 @@ public class LiaoTianActivity extends TopActivity {
 				// The "[|]" character class splits on a literal pipe rather than regex
 				// alternation. Field 2 is the sender and field 3 is the content. A fifth field,
 				// when present, replaces the horn count.
+				value = (String) msg.obj;
 				String value_s[] = value.split("[|]");
+				if (value_s.length < 4)
+					return;
 
 				addContent(value_s[2], value_s[3]);
 
@@ -260,11 +267,10 @@ public class LiaoTianActivity extends TopActivity {
 							break;
 						}
 						// 对消息进行处理
-						value = new String(msgByte, "utf-8").trim();
-						myHandler.sendEmptyMessage(0);
+						myHandler.obtainMessage(0, new String(msgByte, "utf-8").trim()).sendToTarget();
 					} catch (IOException ex) {
 						ex.printStackTrace();
-						isConnected = false;
+						break;
 					}
 				} catch (Exception ee) {
 					ee.printStackTrace();
@@ -296,23 +302,30 @@ public class LiaoTianActivity extends TopActivity {
 	}
 
 	// 发送信息
-	private void sendSocketMessage(String str) {
-		// writer stays null until the connection succeeds, so any send before then is dropped
-		// without notice.
-		if (writer != null) {
-			try {
-				if (str != null)
-					writer.write(pre_value + "|" + str);
-				else
-					writer.write(pre_value);
+	private void sendSocketMessage(final String str) {
+		if (socketExecutor.isShutdown())
+			return;
+		socketExecutor.execute(new Runnable() {
+			@Override
+			public void run() {
+				// writer stays null until the connection succeeds, so any send before then is dropped
+				// without notice.
+				if (writer != null) {
+					try {
+						if (str != null)
+							writer.write(pre_value + "|" + str);
+						else
+							writer.write(pre_value);
 
-				writer.flush();
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
+						writer.flush();
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
-		}
+		});
 	}
 
 	private View.OnClickListener listener = new View.OnClickListener() {
@@ -396,13 +409,40 @@ public class LiaoTianActivity extends TopActivity {
 		// Clearing isConnected and closing the socket ends the receive loop, including a read that
 		// is still blocked.
 		isConnected = false;
-		try {
-			writer.close();
-			socket.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		paused = true;
+		socketExecutor.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					writer.close();
+					socket.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (paused) {
+			paused = false;
+			socketExecutor.execute(new Runnable() {
+				@Override
+				public void run() {
+					initSocket();
+					initHandler.sendEmptyMessage(0);
+				}
+			});
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		socketExecutor.shutdown();
+		super.onDestroy();
 	}
 }
