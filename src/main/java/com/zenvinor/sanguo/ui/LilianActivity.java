@@ -432,10 +432,10 @@ public class LilianActivity extends TopActivity implements View.OnClickListener
 					}
 					break;
 				case 2:
-					mPager.setCurrentItem(2);
+					mPager.setCurrentItem(LilianActivity.this.getMenpaiLevel() < 25 ? 1 : 2);
 					break;
 				case 3:
-					mPager.setCurrentItem(3);
+					mPager.setCurrentItem(LilianActivity.this.getMenpaiLevel() < 25 ? 2 : 3);
 					break;
 				}
 			}
@@ -647,6 +647,7 @@ public class LilianActivity extends TopActivity implements View.OnClickListener
 				// where -1 to -4 each have their own message.
 				if(result.contains("PKInfo"))
 				{
+					pkInfo = null;
 					SAXParserFactory factory2 = SAXParserFactory.newInstance();
 					try
 					{
@@ -689,9 +690,8 @@ public class LilianActivity extends TopActivity implements View.OnClickListener
 				{
 					if("-1".equals(result))
 					{
-						// The no-vitality dialog appears for -1 only if the local yuanqi figure is
-						// also below 1.
-						if(yuanqi < 1) ShowNoVitOrYuanqi(this.getParent(), 1, listener);
+						// The no-vitality dialog appears for -1.
+						ShowNoVitOrYuanqi(this.getParent(), 1, listener);
 					}
 					else if("-2".equals(result))
 					{
@@ -1669,6 +1669,8 @@ public class LilianActivity extends TopActivity implements View.OnClickListener
 			String foeGenId[] = info.FoeGenID.substring(0, info.FoeGenID.length() - 1).split("[;]");
 			// The database stays open only for the per-slot lookups in this row.
 			openWriteDb();
+			holder.fl2.setVisibility(View.GONE);
+			holder.fl3.setVisibility(View.GONE);
 			// Falls through so that every lower slot is filled as well
 			switch(foeGenId.length)
 			{
