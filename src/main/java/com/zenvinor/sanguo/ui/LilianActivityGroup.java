@@ -16,6 +16,7 @@ public class LilianActivityGroup extends TabGroupActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		llg = this;
 
 		// The screen stays on while this group is shown.
 		LilianActivityGroup.this.getWindow().addFlags(
