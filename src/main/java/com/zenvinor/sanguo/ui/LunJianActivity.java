@@ -468,8 +468,8 @@ public class LunJianActivity extends TopActivity{
 	private void BusiShowLunjian(Object object){
 
 		// Any exception here is swallowed, whether from parsing, a null own row or a non-numeric
-		// field. lunjian_list may already be replaced at that point while the adapter is not
-		// notified.
+		// field. The adapter is updated as soon as lunjian_list is replaced, before the own row
+		// is read.
 		if (object != null) {
 
 			SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -482,16 +482,17 @@ public class LunJianActivity extends TopActivity{
 				InputSource is = new InputSource(new StringReader(object.toString()));
 				sp.parse(is, myXMLHandler);
 				lunjian_list = myXMLHandler.getResult();
-				myinfo = getMyLunjianInfo(lunjian_list);
-				setLunjianInfo(myinfo);
 				if (lunJianAdapter == null) {
 					lunJianAdapter = new LunJianAdapter();
 					lv_lunjian.setAdapter(lunJianAdapter);
 				} else {
 					lunJianAdapter.notifyDataSetChanged();
 				}
+				myinfo = getMyLunjianInfo(lunjian_list);
+				setLunjianInfo(myinfo);
 
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 		}
@@ -516,7 +517,7 @@ public class LunJianActivity extends TopActivity{
 					busiLunjianFight(obj);
 				break;
 			case TYPE_GoodsEatPHYVIT:
-				int status=Integer.parseInt(result);
+				int status=Utils.str2Int(result);
 				// A positive status means the item was used. The cached yuanbao drops by 36 and
 				// yuanqi rises by 12, matching the toast, without reloading from the server. -26
 				// and -99 have their own messages and every other value shows the generic error.
@@ -566,6 +567,7 @@ public class LunJianActivity extends TopActivity{
 		if (obj != null) {
 			SAXParserFactory spf1 = SAXParserFactory.newInstance();
 			SAXParser sp1;
+			pkInfo = null;
 			try {
 				sp1 = spf1.newSAXParser();
 				XMLReader xr1 = sp1.getXMLReader();
