@@ -162,7 +162,7 @@ public class MainActivity extends TopActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (isupDateOK) {
+		if (isupDateOK && isMerge_exist()) {
 			isupDateOK = false;
 			InstallApkUtils.startApk("com.sanguo.plug.ui",
 					"com.sanguo.plug.ui.MainActivity");
@@ -196,7 +196,7 @@ public class MainActivity extends TopActivity {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (flag) {
+		if (flag && event.getAction() == MotionEvent.ACTION_UP) {
 			ucSdkLogin();
 		}
 		return super.onTouchEvent(event);
@@ -452,9 +452,13 @@ public class MainActivity extends TopActivity {
 
 			} catch (UCCallbackListenerNullException e) {
 				e.printStackTrace();
+				dialog.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();
+				dialog.dismiss();
 			}
+		} else {
+			dialog.dismiss();
 		}
 
 	}
