@@ -159,6 +159,7 @@ public class MiJiActivity extends TopActivity {
 			parser.parse(new InputSource(new StringReader(result)), dizi_handler);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		List<Dizi> notupdizi_list = dizi_handler.getResult();
 		diziHelper.trimTable();
@@ -193,6 +194,7 @@ public class MiJiActivity extends TopActivity {
 			parser.parse(new InputSource(new StringReader(result)), hunpo_handler);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		List<HunPoInfo> listHunpo = hunpo_handler.getResult();
 		hunpoHelper.trimTable();
