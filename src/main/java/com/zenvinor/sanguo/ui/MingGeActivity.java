@@ -220,21 +220,27 @@ public class MingGeActivity extends TopActivity implements View.OnClickListener 
 
 		MingGeSAXHandler kismetHandler = new MingGeSAXHandler();
 		reader.setContentHandler(kismetHandler);
+		boolean parsed = false;
 		try {
-			// Parse errors are only logged. Whatever the handler collected is still stored, and
-			// the list is still marked as fetched.
+			// Parse errors are only logged. Nothing is then stored, and the list is not marked
+			// as fetched, so a later resume fetches it again.
 			parser.parse(new InputSource(new StringReader(result)),
 					kismetHandler);
+			parsed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		List<MingGeInfo> listKismet = kismetHandler.getResult();
-		kismetHelper.initAppInfoDataNew(listKismet);
+		if (parsed) {
+			kismetHelper.initAppInfoDataNew(listKismet);
+		}
 		
 		// This uses the same query arguments as onResume and the tab switch, so grid and list show
 		// the same stored order.
 		listMingGeInfo = kismetHelper.getMingGeInfoListNew("", "KismetLV,KismetValue");
-		SetGetMingGeStatus(true);
+		if (parsed) {
+			SetGetMingGeStatus(true);
+		}
 		
 		// Both adapters read listMingGeInfo directly, so after reassigning it a notify is enough.
 		// Each adapter is created on first use.
@@ -311,6 +317,7 @@ public class MingGeActivity extends TopActivity implements View.OnClickListener 
 						}		
 					}else{
 						minggeGridAdapter = new MinggeGridAdapter();
+						minggeGridView.setAdapter(minggeGridAdapter);
 						minggeGridView.setSelection(listMingGeInfo.size());
 					}			
 				}
@@ -398,7 +405,7 @@ public class MingGeActivity extends TopActivity implements View.OnClickListener 
 	private void showKismetInfoPopwindow(MingGeInfo info) {
 		// The popup opens only for a numeric KismetID no greater than 15028. A non-numeric ID
 		// throws NumberFormatException.
-		if (info != null && Integer.valueOf(info.KismetID) <= 15028) {
+		if (info != null && info.KismetID != null && Integer.valueOf(info.KismetID) <= 15028) {
 			// Any earlier popup is dismissed first, so only one is open at a time.
 			closePopwindow();
 			View contentView = LayoutInflater.from(MingGeActivity.this)
@@ -482,6 +489,9 @@ public class MingGeActivity extends TopActivity implements View.OnClickListener 
 			liemingGoldImg.setEnabled(false);
 		}
 
+		if (type < 1 || type > kismet_type_animation.length) {
+			return;
+		}
 		lieming_type_rg.clearCheck();
 		RadioButton button = (RadioButton) ((RadioGroup) lieming_type_rg)
 				.getChildAt(-type + 5);
@@ -633,6 +643,7 @@ public class MingGeActivity extends TopActivity implements View.OnClickListener 
 		isAnim = true;
 		listMingGeInfo.add(addList.get(indexInTen));
 		minggeGridAdapter = new MinggeGridAdapter();
+		minggeGridView.setAdapter(minggeGridAdapter);
 		
 		minggeGridView.setSelection(listMingGeInfo.size());
 		
@@ -665,8 +676,8 @@ public class MingGeActivity extends TopActivity implements View.OnClickListener 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
-			info = (MingGeInfo) listMingGeInfo.get(position);
-			viewHolder = new ViewHolder();
+			final MingGeInfo info = (MingGeInfo) listMingGeInfo.get(position);
+			final ViewHolder viewHolder = new ViewHolder();
 			View view = View.inflate(MingGeActivity.this, R.layout.mingge_gridview_item, null);
 			viewHolder.layout = (FrameLayout) view.findViewById(R.id.mingge_item_layout);
 			viewHolder.mingge_img = (ProgressBar) view
@@ -686,9 +697,8 @@ public class MingGeActivity extends TopActivity implements View.OnClickListener 
 			viewHolder.mingge_img.setOnClickListener(MingGeActivity.this);
 			
 			// Only the cell whose ID matches the entry being revealed gets the fade, and the draw
-			// buttons stay disabled until the reveal chain ends. The listeners below read the
-			// adapter's info field and the activity's viewHolder field when they fire, not the
-			// values from this bind.
+			// buttons stay disabled until the reveal chain ends. The listeners below use the info
+			// and viewHolder from this bind.
 			if(addList != null && info.ID.equalsIgnoreCase(addList.get(indexInTen).ID)){
 				
 				liemingImg.setEnabled(false);
