@@ -100,6 +100,7 @@ public class MingGeChangActivity extends TopActivity implements View.OnClickList
 	}
 	private void initData() {
 		// Exclude the current kismet and every kismet type the general already has
+		where.setLength(0);
 		if(pre_kismetId != null){
 			where.append("ID != "+ sqlLiteral(pre_kismetId) +" ");
 			// Leaves out the type being replaced, so a kismet of that same type can still be
@@ -189,6 +190,8 @@ public class MingGeChangActivity extends TopActivity implements View.OnClickList
 			parser.parse(new InputSource(new StringReader(result)), kismetHandler);
 		} catch (Exception e) {
 			e.printStackTrace(); 
+			initData();
+			return;
 		}
 		List<MingGeInfo> listKismet = kismetHandler.getResult();
 		kismetHelper.initAppInfoDataNew(listKismet);
