@@ -40,7 +40,7 @@ public class ZhidianDaoJiShiTask extends AsyncTask<Object, Integer, String> {
 	
 	@Override
 	protected String doInBackground(Object... params) {
-		while (flag) {
+		while (flag && !isCancelled()) {
 			publishProgress(miaocha);
 			for (int i = 0; i < miaocha.length; i++) {
 				// Null marks a finished countdown. Only the slots still non-null are decremented.
@@ -74,7 +74,7 @@ public class ZhidianDaoJiShiTask extends AsyncTask<Object, Integer, String> {
 				TextView showTextView = tv_list.get(i);
 				String ID = ID_list.get(i);
 				// At zero or below, timeEndToDo fires for that ID and the slot becomes null, so it
-				// is skipped afterwards. The loop itself runs until onCancelled clears flag.
+				// is skipped afterwards. The loop itself runs until the task is cancelled.
 				if(mc <=0){
 					activity.timeEndToDo(ID);
 					miaocha[i] = null;

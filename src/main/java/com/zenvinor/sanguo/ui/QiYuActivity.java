@@ -355,6 +355,7 @@ public class QiYuActivity extends ChongzhiActivity {
 	Button zhongqiubtn;
 	
 	PublicDaoJiShiTask caishenTask;
+	ZhidianDaoJiShiTask zhidianTask;
 	private int type = -1;
 	public static boolean isFromJiangHu=false;
 	private String now_time = "";
@@ -634,8 +635,8 @@ public class QiYuActivity extends ChongzhiActivity {
 				 
 				break;
 			case R.id.btn_shoumai:
-				// Gold must be strictly above the cost. Equal gold shows the recharge dialog.
-				if (ShouMaiNeedYuanBao < getGold() ) {
+				// Gold must be at least the cost. Less gold shows the recharge dialog.
+				if (ShouMaiNeedYuanBao <= getGold() ) {
 					ShouMaiSendRequest();
 				} else {
 					showBuySucDialog("主公，元宝不够了，快去充值吧",
@@ -1379,6 +1380,9 @@ private boolean isPause_GetChouJiangRecord = true;
 							views.remove(now_position);
 							qiyuNewList.remove(now_position);
 							touxiang_layout.removeViewAt(now_position);
+							for (int k = now_position; k < touxiang_layout.getChildCount(); k++) {
+								touxiang_layout.getChildAt(k).findViewById(R.id.zhengrong_person_img_small).setOnClickListener(new MyOnClickListener(k));
+							}
 							pagerAdapter.notifyDataSetChanged();
 							mPager.removeAllViews();
 							mPager.setAdapter(pagerAdapter);
@@ -2278,6 +2282,7 @@ private boolean isPause_GetChouJiangRecord = true;
 	}
 
 	private void busiChuangGuan(String result) {
+		pkInfo = null;
 		SAXParserFactory factory2 = SAXParserFactory.newInstance();
 		try {
 			// 不解析外部实体
@@ -2484,8 +2489,8 @@ private boolean isPause_GetChouJiangRecord = true;
 	}
 
 	private void busiGoodsEatPHYVIT(String result) {
-		// A non-numeric reply makes parseInt throw NumberFormatException.
-		int i = Integer.parseInt(result);
+		// A non-numeric reply counts as 0.
+		int i = Utils.str2Int(result);
 		if (i > 0) {
 			showToast(QiYuActivity.this,"恭喜主公获得10点体力!");
 			// On success, 18 is taken from the local gold and 10 is added to stamina. The other
@@ -2917,8 +2922,8 @@ private boolean isPause_GetChouJiangRecord = true;
 				}
 				// The countdown task starts only when some countdown labels have been collected.
 				if (tv_list.size() > 0) {
-					ZhidianDaoJiShiTask CountDownTimerTask = new ZhidianDaoJiShiTask(this, tv_list, miaocha_list, ID_list);
-					executeTask(CountDownTimerTask);
+					zhidianTask = new ZhidianDaoJiShiTask(this, tv_list, miaocha_list, ID_list);
+					executeTask(zhidianTask);
 				}
 			}
 
@@ -4302,6 +4307,7 @@ private boolean isPause_GetChouJiangRecord = true;
 					isChoujiangFinish = true;
 				}else if(result.equals("-1")){
 					showToast(QiYuActivity.this, "主公,抽奖失败！");
+					isChoujiangFinish = true;
 				}else if(result.contains("*")){
 					getCJ_goods_arrs = result.split("[*]");
 					// At least id, num and only_id are needed, because the result dialog reads all
@@ -4984,6 +4990,14 @@ private boolean isPause_GetChouJiangRecord = true;
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mc != null) {
+			mc.cancel();
+			mc = null;
+		}
+		if (zhidianTask != null) {
+			zhidianTask.cancel(true);
+			zhidianTask = null;
+		}
 		if (caishenTask != null) {
 			// The flag is cleared before cancel, and the reference is dropped so the countdown
 			// task is stopped only once.
@@ -5051,6 +5065,7 @@ private boolean isPause_GetChouJiangRecord = true;
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(QiYuActivity.this).inflate(R.layout.gridview_zhidian, null);
+			}
 				TextView tv_name = (TextView) convertView.findViewById(R.id.tv_gridview_zhidian_name);
 				TextView tv_jingyan = (TextView) convertView.findViewById(R.id.tv_gridview_zhidian_jingyan);
 				TextView tv_level = (TextView) convertView.findViewById(R.id.tv_gridview_zhidian_level);
@@ -5077,7 +5092,6 @@ private boolean isPause_GetChouJiangRecord = true;
 				iv.setImageResource(getResId(info.GenID, 2));
 				iv.setBackgroundResource(ImageUtils.getSmallBackgroud(infos.Rank, true));
 				iv_kuang.setBackgroundResource(ImageUtils.getKuangId(infos.Rank, true));
-			}
 			return convertView;
 		}
 
