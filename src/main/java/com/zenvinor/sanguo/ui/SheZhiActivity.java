@@ -119,11 +119,11 @@ public class SheZhiActivity extends ShouYeActivity implements
 				view.tv_shuoming = (TextView) convertView
 						.findViewById(R.id.tv_shezhi_item);
 				view.btn = (Button) convertView.findViewById(R.id.btn_shezhi_item);
-				view.tv_shuoming.setText(shezhi_main[position]);
 				convertView.setTag(view);
 			} else {
 				view = (HolderView) convertView.getTag();
 			}
+			view.tv_shuoming.setText(shezhi_main[position]);
 			if (position == 0) {
 				if (!isopen_yinyue) {
 					view.btn.setText("已关闭");
@@ -148,6 +148,8 @@ public class SheZhiActivity extends ShouYeActivity implements
 			}
 			if (position <=2) {
 				view.btn.setVisibility(View.VISIBLE);
+			} else {
+				view.btn.setVisibility(View.GONE);
 			}
 			final HolderView view1 = view;
 			view.btn.setOnClickListener(new View.OnClickListener() {
