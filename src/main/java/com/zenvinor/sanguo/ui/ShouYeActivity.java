@@ -791,6 +791,7 @@ public class ShouYeActivity extends ZhiyinActivity implements View.OnTouchListen
 		        		position = 0;
 		        	}
 		        	iv4.startAnimation(slideLeftOut);
+		        	return true;
 		            
 		        } else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {  
 		        	position --;
