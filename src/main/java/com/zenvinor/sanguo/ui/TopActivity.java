@@ -1069,8 +1069,7 @@ public class TopActivity extends Activity {
 				try {
 					ImageUtils.setKuangBackgroud(this, st_kuang_fl, Gen.GenRank);
 					rw_person_fl.setBackgroundResource(ImageUtils.getGenBackgroud(Gen.GenRank));
-					// If anything in this try throws before closeDb, the database stays open until
-					// onDestroy closes it.
+					// The database is closed in finally, even when something in this try throws.
 					openReadDb();
 					SkillHelper skillHelper = new SkillHelper(this);
 					SkillInfo skillInfo = skillHelper.getSkillFromIdNew(Gen.SkillID);
@@ -1078,9 +1077,10 @@ public class TopActivity extends Activity {
 					renwu_tfwugong_iv.setImageResource(getResId(skillInfo.SkillID, 3));
 					setDiziIconBackgroud(renwu_tfwugong_kuang_iv, renwu_tfwugong_iv, Utils.getStarNum1(skillInfo.SkillRank) + "", skillInfo.SkillID, 3);
 					renwu_tfwugong_name_tv.setText(skillInfo.SkillName);
-					closeDb();
 				} catch (Exception e1) {
 					e1.printStackTrace();
+				} finally {
+					closeDb();
 				}
 				renwu_name_tv.setText(Gen.GenName);
 				renwu_pinzhi_tv.setText(Utils.getRank2(Gen.GenRank));
