@@ -56,7 +56,7 @@ public class WenDaoActivity extends TopActivity {
 	private String nowTime;
 	private Button btn_exit;
 	private Timer time;
-	private WenDaoShangXueTask task;
+	private volatile WenDaoShangXueTask task;
 	private Thread thread;
 	private Mydialog dialog;
 	private TextView[] tv_paihang_name = new TextView[3];
@@ -66,7 +66,7 @@ public class WenDaoActivity extends TopActivity {
 	private AttackAndHarmCountInfo HarmCountInfo;
 	private boolean isFinishFight = false, isClickClose = false;
 	private HarmHPRankingInfo rankinglist;
-	private List<RealTimePkDataInfo> realTimelist;
+	private volatile List<RealTimePkDataInfo> realTimelist;
 	private PKInfo pkInfo;
 	/**
 	 * These are octal literals, so 000 to 004 equal 0 to 4. A new constant written as 010 would
@@ -90,7 +90,7 @@ public class WenDaoActivity extends TopActivity {
 		}
 
 	};
-	private boolean flag = true;
+	private volatile boolean flag = true;
 	/**
 	 * Sends the countdown to the UI once a second, from its current value down to -1. The -1
 	 * message hides the revive buttons through mHandler.
@@ -100,7 +100,11 @@ public class WenDaoActivity extends TopActivity {
 		public void run() {
 			while (flag) {
 				if (countdown >= -1) {
-					mHandler.sendEmptyMessage(countdown);
+					Handler h = mHandler;
+					if (h == null) {
+						break;
+					}
+					h.sendEmptyMessage(countdown);
 					countdown--;
 					Utils.sleep(1000);
 				}
@@ -131,8 +135,9 @@ public class WenDaoActivity extends TopActivity {
 		time.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
-				task = new WenDaoShangXueTask(WenDaoActivity.this);
-				task.execute();
+				WenDaoShangXueTask t = new WenDaoShangXueTask(WenDaoActivity.this);
+				task = t;
+				t.execute();
 			}
 		}, 0, 15000);
 	}
@@ -430,13 +435,14 @@ public class WenDaoActivity extends TopActivity {
 		realTimelist = list;
 		if (realTimelist != null && list.size() > 0) {
 			realTimeIndex = 0;
+			final List<RealTimePkDataInfo> playList = list;
 			new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
 					if (realTimelist != null && realTimelist.size() > 0) {
 						// The thread ends once the handler has shown the last entry.
-						while(realTimeIndex < realTimelist.size()){
+						while(realTimelist == playList && realTimeIndex < playList.size()){
 							realTimeHandler.sendEmptyMessage(realTimeIndex);
 							Utils.sleep(1000);
 						}
@@ -728,6 +734,8 @@ public class WenDaoActivity extends TopActivity {
 				});
 			} else {
 				final HarmHPRankingInfo.HarmHpInfo info = finalHarmRankList.list.get(position - 1);
+				holder.iv_finalkill.setVisibility(View.GONE);
+				holder.tv_num.setVisibility(View.VISIBLE);
 				holder.tv_num.setText(position + "");
 				holder.tv_name.setText(info.GroupName);
 				holder.tv_hurt.setText("伤害血量:" + info.HarmHP);
