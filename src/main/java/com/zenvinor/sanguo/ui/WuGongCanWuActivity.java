@@ -159,6 +159,8 @@ public class WuGongCanWuActivity extends TopActivity {
 			parser.parse(new InputSource(new StringReader(result)), skillHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToast(this, R.string.systemerroy);
+			return;
 		}
 
 		List<SkillInfo> alllistSkill = skillHandler.getResult();
@@ -340,8 +342,11 @@ public class WuGongCanWuActivity extends TopActivity {
 				// A "device" reply skips all local changes, but the list is still reloaded and the
 				// selection cleared below.
 				if (!result.equals("device")) {
+					successInfo = null;
 					int yingliang = getYin();
-					setTitleYin(new StringBuilder().append(yingliang - feiyong).toString());
+					if (!result.equals("-27")) {
+						setTitleYin(new StringBuilder().append(yingliang - feiyong).toString());
+					}
 					// "-1" means the points were taken without a new level, so only the stored exp
 					// is raised to the new total.
 					if (obj.toString().equals("-1")) {
@@ -368,12 +373,17 @@ public class WuGongCanWuActivity extends TopActivity {
 								Utils.setImageAndValue(successInfo, tv_qiang_now, iv_wugong_qiang_now, true);
 								showToast(getParent(), "参悟成功！");
 							} catch (Exception e) {
+								e.printStackTrace();
+								successInfo = null;
+								showToast(getParent(), getResources().getString(R.string.systemerroy));
 							}
 						}
 					}
 					// Consumed skills are removed from the local table before the list is
 					// reloaded, so they leave the grid.
-					skillHelper.deleteListNew(selectedSkillInfoList);
+					if (!result.equals("-27")) {
+						skillHelper.deleteListNew(selectedSkillInfoList);
+					}
 					if (successInfo != null) {
 						if (Utils.str2Int(skillInfo.GenID) > 0) {
 							Dizi dizi = diziHelper.getDiziNew(skillInfo.GenID, null);
@@ -385,6 +395,7 @@ public class WuGongCanWuActivity extends TopActivity {
 						}
 						skillHelper.updateSkillNew(successInfo);
 						skillInfo = successInfo;
+						setFeiyong();
 					}
 				}
 				skillInfoList = skillHelper.getSkillInfoListNew("ID!='" + skillInfo.ID + "' and Place != 1 and s.[GenID]=0 ",
@@ -416,8 +427,8 @@ public class WuGongCanWuActivity extends TopActivity {
 				parentActivity1.goBack();
 			} else if (id == R.id.jineng_canwu) {
 				if (selectedList.size() > 0) {
-					// Silver must be strictly greater than the fee; an equal amount is refused.
-					if (Integer.parseInt(getSuiApplication().getMenpaiInfo().groupYinliang) > feiyong) {
+					// Silver must cover the fee.
+					if (Integer.parseInt(getSuiApplication().getMenpaiInfo().groupYinliang) >= feiyong) {
 						sendCanWu();
 					} else {
 						showToast(getParent(), getResources().getString(R.string.noenoughyingliang));
