@@ -120,7 +120,6 @@ public class ZhenRongActivity extends ZhiyinActivity {
 					clickFlag = "DIZI";
 					skipToView(ChangeDiziActivity.class, null);
 				} else {
-					defaultPage = num;
 
 					// 判断实际有效的武将个数
 					int length = listDizi.size();
@@ -132,7 +131,8 @@ public class ZhenRongActivity extends ZhiyinActivity {
 					// icon at size when another general can be added, the lineup icon at length,
 					// and the lock icon at length+1. Any index up to length is a pager page.
 					// length+1 is the lock icon and only shows the unlock hint.
-					if (defaultPage <= length) {
+					if (num <= length) {
+						defaultPage = num;
 						if (defaultPage < listDizi.size()) {
 							// Big pages are filled lazily. viewsFlag marks which pages already
 							// hold their general's data, so each page is bound only once.
@@ -144,7 +144,7 @@ public class ZhenRongActivity extends ZhiyinActivity {
 						}
 						mPager.setCurrentItem(defaultPage);
 						fresh();
-					} else if (defaultPage == (length + 1)) {
+					} else if (num == (length + 1)) {
 						showToast(ZhenRongActivity.this, Utils
 								.calDiziLock(getSuiApplication().getMenpaiInfo().groupDegree));
 					}
@@ -311,6 +311,7 @@ public class ZhenRongActivity extends ZhiyinActivity {
 					buzhenDizi.clear();
 					buzhenDizi = null;
 				}
+				buzhen_position = -1;
 				closeZRpopupWindow();
 				break;
 			// 关闭称号 本地称号取得提示
@@ -542,6 +543,10 @@ public class ZhenRongActivity extends ZhiyinActivity {
 					fresh();
 					// 将新的排列顺序 保存道本地数据库
 					dataDiziHelper.updateBuzhen(listDizi);
+					if (buzhenDizi != null) {
+						buzhenDizi.clear();
+						buzhenDizi = null;
+					}
 
 					showToast(this, getResources().getString(
 							R.string.change_dizi_success));
@@ -974,6 +979,7 @@ public class ZhenRongActivity extends ZhiyinActivity {
 	}
 
 	private void showBuzhenPopWinow(View v) {
+		buzhen_position = -1;
 		zhenrong_popupWindow = new Dialog(getParent(), R.style.move_dialog);
 
 		View contentView = LayoutInflater.from(this).inflate(
