@@ -186,6 +186,9 @@ public class ZhenfaActivity extends TopActivity implements View.OnClickListener 
 			break;
 		case R.id.zhenfa_lianzhen_btn:
 			// Level 20 is checked here, so no upgrade request is sent at the cap.
+			if(info == null){
+				break;
+			}
 			if(info.TacticsLV>=20){
 				showToast(ZhenfaActivity.this, "少侠，已经到了最高的等级了");
 			}else{
@@ -486,6 +489,9 @@ public class ZhenfaActivity extends TopActivity implements View.OnClickListener 
 	 * 修炼成功率提升
 	 */
 	private void updateSuccessValue() {
+		if (info == null) {
+			return;
+		}
 
 		int addValue = 0;
 		// Only one option can be checked at a time, so at most one bonus applies.
