@@ -613,10 +613,10 @@ public class ZhiyinActivity extends TopActivity {
 		String bgInfo = obj.toString();
 		switch (csymFlag) {
 		case 5: // 根据ID查询
-			// A positive reply means the promoter was found. Their ID is then sent as GroupID and
-			// the player's own as FromGroupID, the reverse of the no-promoter call.
+			// A positive reply means the promoter was found. The player's ID is then sent as
+			// GroupID and the promoter's as FromGroupID, as in the no-promoter call.
 			if (bgInfo != null && Integer.parseInt(bgInfo) > 0) {
-				CoachGroupID(zhidaoID, getSuiApplication().getMenpaiInfo().groupId);
+				CoachGroupID(getSuiApplication().getMenpaiInfo().groupId, zhidaoID);
 				closeZhiyinDialog();
 			} else {
 				if (bgInfo.equals("-76")) {
