@@ -129,6 +129,8 @@ public class ZhuangBeiActivity extends TopActivity
 			parser.parse(new InputSource(new StringReader(result)), equHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getEquInfo();
+			return;
 		}
 		List<EquInfo> alllistEqu = equHandler.getResult();
 		// The local table is emptied and refilled with what the handler collected, then the flag
@@ -716,6 +718,11 @@ public class ZhuangBeiActivity extends TopActivity
 			break;
 		}
 		EquNotChange();
+		if(OpType==2)
+		{
+			sale_equ_list.clear();
+			showEqu(getSaleEqu());
+		}
 		// The adapter is created once; later reloads refill equInfo_all in place and notify it.
 		if (adapter == null) 
 		{
