@@ -383,6 +383,7 @@ public class ZhuangBeiQianghuaActivity extends TopActivity {
 				e.printStackTrace();
 			} catch (SAXException e) {
 				e.printStackTrace();
+				ShowTishiDialog("强化失败", ZhuangBeiQianghuaActivity.this);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -453,6 +454,7 @@ public class ZhuangBeiQianghuaActivity extends TopActivity {
 				e.printStackTrace();
 			} catch (SAXException e) {
 				e.printStackTrace();
+				ShowTishiDialog("强化失败", ZhuangBeiQianghuaActivity.this);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
