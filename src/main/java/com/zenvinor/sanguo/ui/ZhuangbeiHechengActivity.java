@@ -47,6 +47,7 @@ public class ZhuangbeiHechengActivity extends TopActivity {
 	private Map<String, EquInfo> selectEquMap = new HashMap<String, EquInfo>();
 	private TabGroupActivity parentActivity1;
 	private int maxprogress, hechengLevel, progress;
+	private CharSequence attLeftLabel, attRightLabel;
 
 	/**
 	 * 当前Activity渲染界面
@@ -117,6 +118,8 @@ public class ZhuangbeiHechengActivity extends TopActivity {
 		zbhc_att_right_num_up_tv = (TextView) findViewById(R.id.zbhc_att_right_num_up_tv);
 		zbhc_merge_right_num_up_tv = (TextView) findViewById(R.id.zbhc_merge_right_num_up_tv);
 
+		attLeftLabel = ((TextView) findViewById(R.id.zbhc_att_left_zi_tv)).getText();
+		attRightLabel = ((TextView) findViewById(R.id.zbhc_att_right_zi_tv)).getText();
 		zbhc_exit_btn = (Button) findViewById(R.id.zbhc_exit_btn);
 		zbhc_hecheng_btn = (Button) findViewById(R.id.zbhc_hecheng_btn);
 
@@ -358,6 +361,7 @@ public class ZhuangbeiHechengActivity extends TopActivity {
 		// other types change nothing.
 		switch (Utils.str2Int(li.EquType)) {
 		case 1:// =1 武器  
+			((TextView) findViewById(R.id.zbhc_att_left_zi_tv)).setText(attLeftLabel);
 			zbhc_att_left_num_tv.setText(li.ATT);
 			break;
 		case 2:// =2 服装
@@ -401,7 +405,9 @@ public class ZhuangbeiHechengActivity extends TopActivity {
 		}
 		switch (Utils.str2Int(equInfo1.EquType)) {
 		case 1:// =1 武器
+			((TextView) findViewById(R.id.zbhc_att_left_zi_tv)).setText(attLeftLabel);
 			zbhc_att_left_num_tv.setText(beforEquInfo.ATT);
+			((TextView) findViewById(R.id.zbhc_att_right_zi_tv)).setText(attRightLabel);
 			zbhc_att_right_num_tv.setText(equInfo1.ATT);
 			zbhc_att_right_num_up_tv.setText(DataUtils.getSumOrJian(equInfo1.ATT, beforEquInfo.ATT, false));
 			break;
