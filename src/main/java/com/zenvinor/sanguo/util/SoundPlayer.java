@@ -118,7 +118,7 @@ public class SoundPlayer {
 			if(musicSt){
 				music.start();
 			}else{
-				music.stop();
+				pauseMusic();
 			}
 		}
 	}
