@@ -21,8 +21,7 @@ public class TextFilterUtil {
 	 */
 	public static void initPattern(Context myContext) {
 		StringBuffer stringBuffer = new StringBuffer("");
-		try {
-			InputStream in = myContext.getAssets().open("filterword.txt");
+		try (InputStream in = myContext.getAssets().open("filterword.txt")) {
 			Properties pro = new Properties();
 			pro.load(in);
 			Enumeration<?> enu = pro.propertyNames();
