@@ -2837,7 +2837,7 @@ public class Utils {
 			}else if (Str.length()>ems) {
 				Str=Str.substring(0,ems);
 			}else {
-				for (int i = 0; i < ems-Str.length(); i++) {
+				for (int i = 0, n = ems-Str.length(); i < n; i++) {
 					Str+="  ";
 				}
 			}
@@ -2948,7 +2948,7 @@ public class Utils {
 							double dnum=Double.parseDouble(num);
 							if (dnum<1) {
 								dnum=dnum*100;
-								temp=String.valueOf((int)dnum);
+								temp=String.valueOf((int)Math.round(dnum));
 								temp+="%";
 							}else {
 								temp=String.valueOf((int)dnum);
