@@ -67,11 +67,12 @@ public class CanzhangSAXHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String name)
 			throws SAXException {
-		// Blank text becomes "0", so the count fields below get digits rather than an empty
-		// string.
-		if (value != null && value.length() >= 1) {
+		// Text is stripped first; empty or whitespace-only text then becomes "0", so the count
+		// fields below get digits rather than an empty string.
+		if (value != null) {
 			value = (value.replace("\n", "")).replace("\r", "").trim();
-		} else {
+		}
+		if (value == null || value.length() < 1) {
 			value = "0";
 		}
 		
