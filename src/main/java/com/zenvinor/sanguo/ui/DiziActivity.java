@@ -137,14 +137,14 @@ public class DiziActivity extends TopActivity {
         }
         // 将处理器加载进去 使用自己写的handler
         N_DiziInfoSAXHandler dizi_handler = new N_DiziInfoSAXHandler(this);
-        // Parse errors are only logged. Whatever the handler collected is still written to the
-        // cache below.
+        // A parse error is logged and leaves the cache as it was, not marked as fetched.
         reader.setContentHandler(dizi_handler);
         // 开始解析
         try {
             parser.parse(new InputSource(new StringReader(result)), dizi_handler);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         List<Dizi> notupdizi_list = dizi_handler.getResult();
         openWriteDb();
