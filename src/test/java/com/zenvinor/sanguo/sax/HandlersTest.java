@@ -1,10 +1,13 @@
 package com.zenvinor.sanguo.sax;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zenvinor.sanguo.model.ActivitySwitchInfo;
+import com.zenvinor.sanguo.model.CanzhangInfo;
 import com.zenvinor.sanguo.model.ChenghaoInfo;
+import com.zenvinor.sanguo.model.SuiPianInfo;
 
 import java.io.StringReader;
 import java.util.List;
@@ -51,5 +54,23 @@ public class HandlersTest {
 	public void emptyReplyGivesNoRecords() throws Exception {
 		assertTrue(parse("<NewDataSet />", new ChenghaoSAXHandler()).getResult().isEmpty());
 		assertTrue(parse("<NewDataSet />", new ActivitySwitchSAXHandler()).getMapResult().isEmpty());
+		assertNull(parse("<NewDataSet />", new HarmHPRankingSAXHandler()).getResult().list);
+	}
+
+	@Test
+	public void indentedEmptyCountsAreZero() throws Exception {
+		List<SuiPianInfo> pieces = parse("<NewDataSet>\n  <Table>\n    <EquID>5</EquID>\n    <SP_1_Count>\n    </SP_1_Count>\n  </Table>\n</NewDataSet>",
+				new SuiPianSAXHandler()).getResult();
+		assertEquals("5", pieces.get(0).EquID);
+		assertEquals(0, pieces.get(0).SP_1_Count);
+		List<CanzhangInfo> chapters = parse("<NewDataSet>\n  <Table>\n    <SkillID>7</SkillID>\n    <CZ_1_Count>\n    </CZ_1_Count>\n  </Table>\n</NewDataSet>",
+				new CanzhangSAXHandler()).getResult();
+		assertEquals("7", chapters.get(0).SkillID);
+		assertEquals(0, chapters.get(0).CZ_1_Count);
+	}
+
+	@Test
+	public void shortGroupStatusGivesAnEmptyInfo() {
+		assertNull(new MenPaiInfoHandler().getMenpaiInfo("1;门;3;0;5;6;7;8;10/20;1/2;0;0;0;0;3;t;t;t;t;0;0;0").groupId);
 	}
 }
