@@ -120,6 +120,7 @@ public class CampaignTest {
 		GameHost.waitFor("the foes", () -> GameHost.texts(fight).contains("黄巾力士") && GameHost.texts(fight).contains("黄巾兵"));
 		FightFinishActivity finish = GameHost.next(fight, FightFinishActivity.class);
 		assertTrue(GameHost.texts(finish).containsAll(java.util.Arrays.asList("+12", "+250", "战斗回合数: 1")));
+		assertEquals(java.util.Arrays.asList("蔡文姬", "60", "1", "2"), GameHost.texts(finish.findViewById(R.id.gv_fight_finish)));
 		finish.findViewById(R.id.btn_fight_finish_close).performClick();
 		LevelUpActivity up = GameHost.next(finish, LevelUpActivity.class);
 		assertTrue(GameHost.texts(up).toString(), GameHost.texts(up).contains("2级"));

@@ -114,6 +114,12 @@ public class StartFlowTest {
 	}
 
 	@Test
+	public void serverListedWithoutAStateIsEntered() {
+		server.answer("GetServer", "101,一区 桃园,0|101,一区 桃园;102,二区 虎牢,1");
+		StartFlow.enter(StartFlow.login(StartFlow.launch()), "一区 桃园", ChooseDiziActivity.class);
+	}
+
+	@Test
 	public void newServerCreatesTheCharacterAndLoadsItsGeneral() {
 		ChooseServerActivity choose = StartFlow.login(StartFlow.launch());
 		ChooseDiziActivity dizi = StartFlow.enter(choose, "一区 桃园", ChooseDiziActivity.class);
