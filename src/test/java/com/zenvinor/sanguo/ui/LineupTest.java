@@ -149,6 +149,18 @@ public class LineupTest {
 	}
 
 	@Test
+	public void brokenGeneralListKeepsTheStoredGenerals() {
+		ZhenRongActivity zr = lineup();
+		server.answer("GetGenInfo", "<NewDataSet><Table><GenID>1020</GenID>");
+		zr.getSuiApplication().statusInfo.IsGetDizi = false;
+		generalPopup(zr);
+		dialogWith(R.id.rw_changedizi_btn).findViewById(R.id.rw_changedizi_btn).performClick();
+		ChangeDiziActivity change = StartFlow.current(home, ChangeDiziActivity.class);
+		item(change.findViewById(R.id.lv_shouye_zb), "吕布");
+		assertEquals("1054", new DataDiziHelper(change).getGenInfoListNew(1, "d.GenOrderNum").get(0).GenId);
+	}
+
+	@Test
 	public void refusedChangeOfGeneralSaysSo() {
 		server.answer("ChangeGen", "-2");
 		ZhenRongActivity zr = lineup();
