@@ -70,9 +70,9 @@ public class TongRenActivity extends TopActivity {
 	private AttackAndHarmCountInfo HarmCountInfo;
 	private ScrollView sv;
 	private Mydialog dialog;
-	private List<RealTimePkDataInfo> realTimelist;
+	private volatile List<RealTimePkDataInfo> realTimelist;
 	private int tongrenBlood;
-	private TongRenShangXueTask task;
+	private volatile TongRenShangXueTask task;
 	private int yuanbaoCount;
 	private PKInfo pkInfo;
 	private HarmHPRankingInfo rankinglist;
@@ -91,14 +91,18 @@ public class TongRenActivity extends TopActivity {
 	};
 	private int i;
 	private Thread thread;
-	private boolean flag = true;
+	private volatile boolean flag = true;
 	private Timer time;
 	// Counts the revive timer down once a second
 	Runnable runnable = new Runnable() {
 		public void run() {
 			while (flag) {
 				if (i >= -1) {
-					mHandler.sendEmptyMessage(i);
+					Handler h = mHandler;
+					if (h == null) {
+						break;
+					}
+					h.sendEmptyMessage(i);
 					i--;
 				}
 				try {
@@ -197,8 +201,9 @@ public class TongRenActivity extends TopActivity {
 		time.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
-				task = new TongRenShangXueTask(TongRenActivity.this);
-				task.execute();
+				TongRenShangXueTask t = new TongRenShangXueTask(TongRenActivity.this);
+				task = t;
+				t.execute();
 			}
 		}, 0, 15000);
 	}
@@ -377,12 +382,13 @@ public class TongRenActivity extends TopActivity {
 		realTimelist = list;
 		if (realTimelist != null && realTimelist.size() > 0) {
 			m = 0;
+			final List<RealTimePkDataInfo> playList = list;
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					if (realTimelist != null && realTimelist.size() > 0) {
-						while (m < realTimelist.size()) {
+						while (realTimelist == playList && m < playList.size()) {
 							realTimeHandler.sendEmptyMessage(m);
 							try {
 								Thread.sleep(1000);
@@ -622,6 +628,8 @@ public class TongRenActivity extends TopActivity {
 				});
 			} else {
 				final HarmHpInfo info = finalHarmRankList.list.get(position - 1);
+				holder.iv_finalkill.setVisibility(View.GONE);
+				holder.tv_num.setVisibility(View.VISIBLE);
 				holder.tv_num.setText(new StringBuilder(String.valueOf(position)).toString());
 				holder.tv_name.setText(info.GroupName);
 				holder.tv_hurt.setText("伤害血量:" + info.HarmHP);
