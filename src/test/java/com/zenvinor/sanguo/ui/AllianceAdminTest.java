@@ -130,6 +130,8 @@ public class AllianceAdminTest {
 		posts.findViewById(R.id.btn_xr_fmz_left).performClick();
 		waitToast("卸任成功！");
 		assertEquals("", text(posts, R.id.tv_name_6));
+		// the empty 青龙 post has no one to dismiss
+		posts.findViewById(R.id.btn_xr_ql).performClick();
 	}
 
 	// C13.12, C13.13, C13.14

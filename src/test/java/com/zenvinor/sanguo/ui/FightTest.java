@@ -30,11 +30,22 @@ public class FightTest {
 
 	@Test
 	public void aFightWithADuelReachesTheDuelAndTheResult() {
+		FightFinishActivity finish = fightWithDuel("100;500#100021;100;300");
+		assertTrue(GameHost.texts(finish).toString(), GameHost.texts(finish).contains("战斗回合数: 3"));
+	}
+
+	@Test
+	public void aDuelOfSmallTotalsEnds() {
+		fightWithDuel("10;20#100021;10;15");
+	}
+
+	/** Plays the first stage with a reply whose duel part (FinalPK) goes on after the general's id. */
+	private FightFinishActivity fightWithDuel(String finalPK) {
 		TabHostActivity home = StartFlow.home();
 		String gen = new DataDiziHelper(home).getGenInfoListNew(1, null).get(0).GenId;
 		server.answer("BarrierPK", "<PKInfo><VIG>120#100</VIG><Array1>" + gen + ",600#100021,500</Array1>"
 				+ "<PK1>A;P;" + gen + ";100021;100;400;0</PK1><Array2>" + gen + ",600#100021,400</Array2>"
-				+ "<PK2>A;P;" + gen + ";100021;100;300;0</PK2><FinalPK>" + gen + ";100;500#100021;100;300</FinalPK>"
+				+ "<PK2>A;P;" + gen + ";100021;100;300;0</PK2><FinalPK>" + gen + ";" + finalPK + "</FinalPK>"
 				+ "<GetInfo>3;12;250;60;0</GetInfo><NewLevel>" + gen + ",1</NewLevel><UpgradeMsg></UpgradeMsg>"
 				+ "<TitleMsg></TitleMsg><BuffInfo>|</BuffInfo><TacticsInfo>0;0</TacticsInfo></PKInfo>");
 		home.findViewById(R.id.fl_jianghu).performClick();
@@ -48,7 +59,6 @@ public class FightTest {
 		stage.findViewById(R.id.btn_item_jianghu_name).performClick();
 		FightingActivity1 fight = GameHost.next(home, FightingActivity1.class);
 		FightingActivity3 duel = GameHost.next(fight, FightingActivity3.class);
-		FightFinishActivity finish = GameHost.next(duel, FightFinishActivity.class);
-		assertTrue(GameHost.texts(finish).toString(), GameHost.texts(finish).contains("战斗回合数: 3"));
+		return GameHost.next(duel, FightFinishActivity.class);
 	}
 }

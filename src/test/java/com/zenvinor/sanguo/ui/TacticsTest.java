@@ -60,6 +60,17 @@ public class TacticsTest {
 	}
 
 	@Test
+	public void tapsBeforeTheTacticsLoadDoNothing() {
+		server.answer("TacticsInfo_GetList", "-1");
+		TabHostActivity home = StartFlow.home();
+		StartFlow.current(home, ShouYeActivity.class).findViewById(R.id.shouye_btn_zhenfa).performClick();
+		ZhenfaActivity zhenfa = StartFlow.current(home, ZhenfaActivity.class);
+		GameHost.waitFor("the reply", () -> TopActivity.mProgress == null || !TopActivity.mProgress.isShowing());
+		zhenfa.findViewById(R.id.layout1).performClick();
+		zhenfa.findViewById(R.id.zhenfa_lianzhen_btn).performClick();
+	}
+
+	@Test
 	public void activatingATacticPutsItInUse() {
 		ZhenfaActivity zhenfa = open();
 		((ViewPager) zhenfa.findViewById(R.id.zhenfa_vPager)).setCurrentItem(1);
