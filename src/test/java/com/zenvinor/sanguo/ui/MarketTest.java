@@ -36,6 +36,17 @@ public class MarketTest {
 	}
 
 	@Test
+	public void unreadableSlotTimeKeepsTheCountdownRunning() {
+		server.set("Guide", "-1");
+		server.answer("GenRecruitCount", "0;#;x;#;" + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+		TabHostActivity home = StartFlow.home();
+		home.findViewById(R.id.fl_jishi).performClick();
+		JiShiActivity jishi = StartFlow.current(home, JiShiActivity.class);
+		GameHost.pass(2500);
+		assertEquals("今日5/5次\n免费机会", ((TextView) jishi.findViewById(R.id.tv_shi_shijian)).getText().toString());
+	}
+
+	@Test
 	public void recruitingAGeneralShowsTheReveal() {
 		server.set("Guide", "-1");
 		server.set("Gold", "1000");

@@ -132,6 +132,21 @@ public class StartFlowTest {
 	}
 
 	@Test
+	public void failedGeneralListKeepsTheLocalGenerals() {
+		TabHostActivity first = StartFlow.create(StartFlow.enter(StartFlow.login(StartFlow.launch()), "一区 桃园", ChooseDiziActivity.class));
+		GameHost.waitFor("the local general", () -> new DataDiziHelper(first).getGenInfoListNew(1, "d.GenOrderNum").size() == 1);
+		server.answer("GetGenInfo", "");
+		ChooseServerActivity choose = StartFlow.login(StartFlow.launch());
+		choose.findViewById(R.id.rl_choose).performClick();
+		GameHost.waitFor("the list", () -> StartFlow.withText(choose.findViewById(R.id.gv_choose_2), "一区 桃园") != null);
+		StartFlow.withText(choose.findViewById(R.id.gv_choose_2), "一区 桃园").performClick();
+		choose.findViewById(R.id.btn_ingame).performClick();
+		GameHost.waitFor("the answer", () -> choose.getString(R.string.systemerroy).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(choose.isFinishing());
+		assertEquals(1, new DataDiziHelper(choose).getGenInfoListNew(1, "d.GenOrderNum").size());
+	}
+
+	@Test
 	public void createScreenShowsTheThreeGeneralsWithTheOfferedOneChosen() {
 		ChooseDiziActivity dizi = StartFlow.enter(StartFlow.login(StartFlow.launch()), "一区 桃园", ChooseDiziActivity.class);
 		int[] icons = { R.id.dizi_icon1, R.id.dizi_icon2, R.id.dizi_icon3 };
