@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GameServer;
 
-/** G: the 奇遇 tab (QiYuActivity): the pages MammonTask loads and what a player does on each. */
+/** The 奇遇 tab (QiYuActivity): the pages MammonTask loads and what a player does on each. */
 @RunWith(RobolectricTestRunner.class)
 public class AdventureTest {
 
@@ -309,7 +309,7 @@ public class AdventureTest {
 		assertEquals("82", qiyu.getSuiApplication().getMenpaiInfo().groupYuanbao);
 	}
 
-	/** J5: the lucky-draw page asks for the latest winner every 10 s and shows it. */
+	/** The lucky-draw page asks for the latest winner every 10 s and shows it. */
 	@Test
 	public void luckyDrawFeedShowsTheLatestWinner() {
 		QiYuActivity qiyu = qiyu();
@@ -321,7 +321,7 @@ public class AdventureTest {
 		GameHost.waitFor("the next winner", () -> feed.getText().toString().equals("恭喜玩家 白虎堂 获得 普通神丹2个(12:00:00)"));
 	}
 
-	/** J10, J11: the fortune god's 3-day countdown and an adventure's 24 h countdown tick. */
+	/** The fortune god's 3-day countdown and an adventure's 24 h countdown tick. */
 	@Test
 	public void fortuneGodAndAdventureCountDown() {
 		QiYuActivity qiyu = qiyu();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GameServer;
 
-/** Jobs C13.8–C13.19: the hall's 权限 (rights) dialog of the alliance 桃园盟 that the player leads. */
+/** The hall's 权限 (rights) dialog of the alliance 桃园盟 that the player leads. */
 @RunWith(RobolectricTestRunner.class)
 public class AllianceAdminTest {
 
@@ -52,7 +52,6 @@ public class AllianceAdminTest {
 		return (ListView) dialogWith(id).findViewById(id);
 	}
 
-	// C13.8
 	@Test
 	public void leaderUpgradesTheAlliance() {
 		rights(R.id.quanxian_btn_up);
@@ -75,7 +74,6 @@ public class AllianceAdminTest {
 		assertEquals("等级：1", text(hall, R.id.lianmeng_dt_dengji));
 	}
 
-	// C13.9
 	@Test
 	public void leaderHandsTheLeadershipToAnOfficer() {
 		rights(R.id.quanxian_btn_zhuanrang);
@@ -96,7 +94,6 @@ public class AllianceAdminTest {
 		assertEquals("只能转让给不是盟主的玩家！", ShadowToast.getTextOfLatestToast());
 	}
 
-	// C13.10, C13.11
 	@Test
 	public void postsShowTheOfficersAndAnEmptyPostIsFilled() {
 		rights(R.id.quanxian_btn_renming);
@@ -134,7 +131,6 @@ public class AllianceAdminTest {
 		posts.findViewById(R.id.btn_xr_ql).performClick();
 	}
 
-	// C13.12, C13.13, C13.14
 	@Test
 	public void memberListShowsPostsAndPrestige() {
 		rights(R.id.quanxian_btn_guanli);
@@ -174,7 +170,6 @@ public class AllianceAdminTest {
 		assertEquals("入盟  2026-05-01 10:20:30 张飞加入了联盟", rows(lv).get(0));
 	}
 
-	// C13.15 – C13.18
 	@Test
 	public void applicantsAreListed() {
 		rights(R.id.quanxian_btn_shouru);
@@ -228,7 +223,6 @@ public class AllianceAdminTest {
 		assertEquals("验证加入", text(d, R.id.btn_shouren_yanzheng));
 	}
 
-	// C13.19
 	@Test
 	public void memberLeavesTheAllianceAfterConfirming() {
 		server.set("AllianceRank", "1");

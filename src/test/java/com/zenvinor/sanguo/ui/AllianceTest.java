@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GameServer;
 
-/** Jobs C13 of the alliance (联盟): 首页 → 联盟 (level 20 and up); the 权限 dialog's jobs C13.8–C13.19 are in AllianceAdminTest. */
+/** The alliance (联盟): 首页 → 联盟 (level 20 and up); the 权限 dialog is in AllianceAdminTest. */
 @RunWith(RobolectricTestRunner.class)
 public class AllianceTest {
 
@@ -114,7 +114,6 @@ public class AllianceTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	// C13.1
 	@Test
 	public void playerWithoutAllianceMayJoinOrCreate() {
 		openAlliance();
@@ -139,7 +138,6 @@ public class AllianceTest {
 		assertEquals("联盟20级开放，请努力升级吧！", ShadowToast.getTextOfLatestToast());
 	}
 
-	// C13.2
 	private void create(String name) {
 		openAlliance();
 		LianMengMianActivity mian = StartFlow.current(home, LianMengMianActivity.class);
@@ -169,7 +167,6 @@ public class AllianceTest {
 		assertEquals(home.getString(R.string.namesizenotbig7_lm), ShadowToast.getTextOfLatestToast());
 	}
 
-	// C13.3, C13.4, C13.5
 	private LianMengAddActivity joinScreen() {
 		openAlliance();
 		StartFlow.current(home, LianMengMianActivity.class).findViewById(R.id.lianmang_main_add).performClick();
@@ -218,7 +215,6 @@ public class AllianceTest {
 		assertEquals(add.getString(R.string.nosearch), ShadowToast.getTextOfLatestToast());
 	}
 
-	// C13.6
 	@Test
 	public void applyingToAnAllianceSendsTheApplication() {
 		server.answer("Alliance_Join", "2");
@@ -249,7 +245,6 @@ public class AllianceTest {
 		waitToast("该联盟人员已满！");
 	}
 
-	// C13.7
 	@Test
 	public void leaderEditsTheAnnouncement() {
 		LianMengDaDingActivity hall = hall();
@@ -272,7 +267,6 @@ public class AllianceTest {
 		return StartFlow.current(home, cls);
 	}
 
-	// C13.20
 	@Test
 	public void goldDonationRaisesPrestigeAndFunds() {
 		LianMengJuanXianActivity jx = fromHall(R.id.liangmeng_dt_juanxian, LianMengJuanXianActivity.class);
@@ -295,7 +289,6 @@ public class AllianceTest {
 		waitToast("剩余元宝不足！");
 	}
 
-	// C13.21
 	@Test
 	public void taskIsTakenAndAFinishedOnesRewardReachesTheHall() {
 		LianMengRenWuActivity rw = fromHall(R.id.liangmeng_dt_renwu, LianMengRenWuActivity.class);
@@ -330,7 +323,6 @@ public class AllianceTest {
 		assertEquals("您没有权限重置任务", ShadowToast.getTextOfLatestToast());
 	}
 
-	// C13.22
 	@Test
 	public void prayerOnBigWinsIngots() {
 		LianMengQiFuActivity qf = fromHall(R.id.liangmeng_dt_qifu, LianMengQiFuActivity.class);
@@ -350,7 +342,6 @@ public class AllianceTest {
 		assertEquals("请选择一项！", ShadowToast.getTextOfLatestToast());
 	}
 
-	// C13.23, C13.24
 	@Test
 	public void prestigeAndAllianceRankingsAreListed() {
 		LianMengPaiHangActivity ph = fromHall(R.id.liangmeng_dt_paihang, LianMengPaiHangActivity.class);
@@ -391,7 +382,6 @@ public class AllianceTest {
 		waitToast("今日可领取次数已满！");
 	}
 
-	// C13.25
 	@Test
 	public void boughtKismetIsKeptLocally() {
 		LianMengShopActivity shop = fromHall(R.id.liangmeng_dt_shangdian, LianMengShopActivity.class);
@@ -445,7 +435,6 @@ public class AllianceTest {
 		assertEquals("同心协力，共图大业", text(hall, R.id.lianmeng_dt_gonggao));
 	}
 
-	// C13.26, C13.27
 	@Test
 	public void hornOpensTheChat() {
 		LianMengDaDingActivity hall = hall();

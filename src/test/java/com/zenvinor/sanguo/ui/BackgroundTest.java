@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.server.GameServer;
 
-/** J: what runs without a player's action (crash handler, background music). */
+/** What runs without a player's action (crash handler, background music). */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 

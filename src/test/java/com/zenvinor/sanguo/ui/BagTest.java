@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GameServer;
 
-/** C4: the bag (首页 → 包裹): list, use, open a chest once or ten times, rename card. */
+/** The bag (首页 → 包裹): list, use, open a chest once or ten times, rename card. */
 @RunWith(RobolectricTestRunner.class)
 public class BagTest {
 

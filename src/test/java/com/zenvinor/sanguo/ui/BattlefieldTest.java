@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GameServer;
 
-/** F: the 战场 tab (FuBenActivity): 血战 and the 铜人 / 问道 bosses, with the screens they lead to. */
+/** The 战场 tab (FuBenActivity): 血战 and the 铜人 / 问道 bosses, with the screens they lead to. */
 @RunWith(RobolectricTestRunner.class)
 public class BattlefieldTest {
 
@@ -92,7 +92,7 @@ public class BattlefieldTest {
 		shows(finish, "关数: 7  星数: 18\n可选择属性加成");
 		finish.findViewById(R.id.xzf_close).performClick();
 		back(home);
-		// F4: the attribute page; a bonus leads to the next matches
+		// The attribute page; a bonus leads to the next matches
 		GameHost.waitFor("the attribute page", () -> fb.findViewById(R.id.btn_fuben4_1) != null && fb.findViewById(R.id.btn_fuben4_1).isShown());
 		fb.findViewById(R.id.btn_fuben4_1).performClick();
 		GameHost.waitFor("the next matches", () -> fb.findViewById(R.id.btn_fuben3_sizhan) != null && fb.findViewById(R.id.btn_fuben3_sizhan).isShown());

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GameServer;
 
-/** E: the 征战 tab (JiangHuActivity), with the fight, result and level-up screens it leads to. */
+/** The 征战 tab (JiangHuActivity), with the fight, result and level-up screens it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignTest {
 
@@ -125,7 +125,7 @@ public class CampaignTest {
 		LevelUpActivity up = GameHost.next(finish, LevelUpActivity.class);
 		assertTrue(GameHost.texts(up).toString(), GameHost.texts(up).contains("2级"));
 		back();
-		// E3: the header is refreshed and the chapter's chicken is offered; E7: eating it gives 10 stamina
+		// The header is refreshed and the chapter's chicken is offered; eating it gives 10 stamina
 		row(jh, "吃鸡腿").findViewById(R.id.btn_listview_jianghu_foot_eatchicken).performClick();
 		toast(jh.getString(R.string.jianghu_eatchicken));
 		assertEquals("110", jh.getSuiApplication().getMenpaiInfo().groupTili);

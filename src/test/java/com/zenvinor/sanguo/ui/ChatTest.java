@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GameServer;
 
-/** Jobs C8: chat (聊天), from the home screen's 聊天 button; live lines over the stand-in's chat socket of area 101. */
+/** Chat (聊天), from the home screen's 聊天 button; live lines over the stand-in's chat socket of area 101. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GameServer;
 
-/** C1: disciples (首页 → 弟子): the list, training, passing skill, souls and break-through. */
+/** Disciples (首页 → 弟子): the list, training, passing skill, souls and break-through. */
 @RunWith(RobolectricTestRunner.class)
 public class DiziTest {
 

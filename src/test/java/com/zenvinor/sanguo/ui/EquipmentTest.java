@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.GameServer;
 
-/** C2: the equipment screen (首页 → 装备): list, sell, enhance, merge, refine. */
+/** The equipment screen (首页 → 装备): list, sell, enhance, merge, refine. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GameServer;
 
-/** Jobs C7: friends and grudges (恩怨), from the home screen's 恩怨 button. */
+/** Friends and grudges (恩怨), from the home screen's 恩怨 button. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 

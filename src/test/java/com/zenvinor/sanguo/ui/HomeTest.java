@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GameServer;
 
-/** C0: the home screen (首页): game data, sect name, announcements, sign-in, header, formation, tutorial, UC button. */
+/** The home screen (首页): game data, sect name, announcements, sign-in, header, formation, tutorial, UC button. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GameServer;
 
-/** C10: kismet (命格) from 首页 → 炼气: hunting, ten hunts, golden hunt and upgrading. */
+/** Kismet (命格) from 首页 → 炼气: hunting, ten hunts, golden hunt and upgrading. */
 @RunWith(RobolectricTestRunner.class)
 public class KismetTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.GameServer;
 
-/** D: the 阵容 tab (ZhenRongActivity) and the screens it opens. */
+/** The 阵容 tab (ZhenRongActivity) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LineupTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GameServer;
 
-/** C14: loot and training (抢夺 / 历练): skill chapters, equipment fragments and silver targets. */
+/** Loot and training (抢夺 / 历练): skill chapters, equipment fragments and silver targets. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured and broken into lines as on a phone
 public class LootTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GameServer;
 
-/** Jobs C6: mail (传书), from the home screen's 传书 button. */
+/** Mail (传书), from the home screen's 传书 button. */
 @RunWith(RobolectricTestRunner.class)
 public class MailTest {
 

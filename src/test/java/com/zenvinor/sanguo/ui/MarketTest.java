@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GameServer;
 
-/** H: the 集市 tab (JiShiActivity). */
+/** The 集市 tab (JiShiActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
 
@@ -129,7 +129,7 @@ public class MarketTest {
 		assertEquals("100", jishi.getSuiApplication().getMenpaiInfo().groupYuanbao);
 	}
 
-	/** J8: the free-recruit countdowns run while the market is open. */
+	/** The free-recruit countdowns run while the market is open. */
 	@Test
 	public void recruitCountdownsTick() {
 		server.answer("GenRecruitCount", "3;#;2026-12-17 10:00:00;#;2026-12-17 11:00:00");

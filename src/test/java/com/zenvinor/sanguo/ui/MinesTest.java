@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.GameServer;
 
-/** C14.11–C14.19: the mines (矿山) of 抢夺, open to players in an alliance. */
+/** The mines (矿山) of 抢夺, open to players in an alliance. */
 @RunWith(RobolectricTestRunner.class)
 public class MinesTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GameServer;
 
-/** C12: secret arts (口诀) from 首页 → 口诀: the arts and feeding souls into one. */
+/** Secret arts (口诀) from 首页 → 口诀: the arts and feeding souls into one. */
 @RunWith(RobolectricTestRunner.class)
 public class SecretArtsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GameServer;
 
-/** Jobs C9: settings (设置), from the home screen's 设置 button. */
+/** Settings (设置), from the home screen's 设置 button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

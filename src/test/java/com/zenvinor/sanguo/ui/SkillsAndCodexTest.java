@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.GameServer;
 
-/** C3: the skills list (首页 → 武功) and C5: the catalogue (首页 → 武林谱). */
+/** The skills list (首页 → 武功) and the catalogue (首页 → 武林谱). */
 @RunWith(RobolectricTestRunner.class)
 public class SkillsAndCodexTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GameServer;
 
-/** Jobs A and B of the start: update check, login, server choice, entering, character creation, tabs. */
+/** The start: update check, login, server choice, entering, character creation, tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartFlowTest.Exit.class)
 public class StartFlowTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GameServer;
 
-/** C15: sword ranking (论剑) from 首页 → 论剑: ranking, challenge, a rival's formation, yuanqi and prizes. */
+/** Sword ranking (论剑) from 首页 → 论剑: ranking, challenge, a rival's formation, yuanqi and prizes. */
 @RunWith(RobolectricTestRunner.class)
 public class SwordRankingTest {
 

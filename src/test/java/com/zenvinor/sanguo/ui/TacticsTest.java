@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GameServer;
 
-/** C11: tactics (阵法) from 首页 → 阵法: viewing, activating and learning. */
+/** Tactics (阵法) from 首页 → 阵法: viewing, activating and learning. */
 @RunWith(RobolectricTestRunner.class)
 public class TacticsTest {
 
