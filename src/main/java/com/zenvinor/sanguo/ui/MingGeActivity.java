@@ -653,7 +653,6 @@ public class MingGeActivity extends TopActivity implements View.OnClickListener 
 	}
 	
 	private class MinggeGridAdapter extends BaseAdapter {
-		MingGeInfo info = null;
 		@Override
 		public int getCount() {
 			return listMingGeInfo != null ? listMingGeInfo.size() : 0;
@@ -926,7 +925,6 @@ public class MingGeActivity extends TopActivity implements View.OnClickListener 
 	};
 	
 	boolean isAnim = false;
-	ViewHolder viewHolder = null;
 	Animation animation1 = null;
 
 }
