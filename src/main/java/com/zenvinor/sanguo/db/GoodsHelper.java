@@ -156,9 +156,6 @@ public class GoodsHelper {
 					goodsInfo.GoodsPrice = c.getString(3);
 				}
 			}
-			if (c != null) {
-				c.close();
-			}
 			
 		} catch (Exception er) {
 			er.printStackTrace();
