@@ -44,12 +44,17 @@ public class StartFlow {
 
 	/** Opens the list, taps the server by name and enters the game. */
 	public static <T extends Activity> T enter(ChooseServerActivity choose, String server, Class<T> next) {
+		tapEnter(choose, server);
+		return GameHost.next(choose, next);
+	}
+
+	/** Opens the list, taps the server by name and taps 进入游戏, whatever the server answers. */
+	public static void tapEnter(ChooseServerActivity choose, String server) {
 		choose.findViewById(R.id.rl_choose).performClick();
 		GameHost.waitFor("the opened list", () -> withText(choose.findViewById(R.id.gv_choose_2), server) != null);
 		View item = withText(choose.findViewById(R.id.gv_choose_2), server);
 		item.performClick();
 		choose.findViewById(R.id.btn_ingame).performClick();
-		return GameHost.next(choose, next);
 	}
 
 	/** On a new server: submits the offered general. */

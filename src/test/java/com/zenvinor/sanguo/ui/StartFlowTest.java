@@ -105,10 +105,7 @@ public class StartFlowTest {
 	@Test
 	public void serverUnderMaintenanceCannotBeEntered() {
 		ChooseServerActivity choose = StartFlow.login(StartFlow.launch());
-		choose.findViewById(R.id.rl_choose).performClick();
-		GameHost.waitFor("the list", () -> StartFlow.withText(choose.findViewById(R.id.gv_choose_2), "三区 赤壁") != null);
-		StartFlow.withText(choose.findViewById(R.id.gv_choose_2), "三区 赤壁").performClick();
-		choose.findViewById(R.id.btn_ingame).performClick();
+		StartFlow.tapEnter(choose, "三区 赤壁");
 		assertEquals(choose.getString(R.string.serverweihu), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(choose).getNextStartedActivity());
 	}
@@ -137,10 +134,7 @@ public class StartFlowTest {
 		GameHost.waitFor("the local general", () -> new DataDiziHelper(first).getGenInfoListNew(1, "d.GenOrderNum").size() == 1);
 		server.answer("GetGenInfo", "");
 		ChooseServerActivity choose = StartFlow.login(StartFlow.launch());
-		choose.findViewById(R.id.rl_choose).performClick();
-		GameHost.waitFor("the list", () -> StartFlow.withText(choose.findViewById(R.id.gv_choose_2), "一区 桃园") != null);
-		StartFlow.withText(choose.findViewById(R.id.gv_choose_2), "一区 桃园").performClick();
-		choose.findViewById(R.id.btn_ingame).performClick();
+		StartFlow.tapEnter(choose, "一区 桃园");
 		GameHost.waitFor("the answer", () -> choose.getString(R.string.systemerroy).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(choose.isFinishing());
 		assertEquals(1, new DataDiziHelper(choose).getGenInfoListNew(1, "d.GenOrderNum").size());
@@ -168,10 +162,7 @@ public class StartFlowTest {
 	public void stoppedServerIsReported() {
 		server.answer("ChooseServer", "-1");
 		ChooseServerActivity choose = StartFlow.login(StartFlow.launch());
-		choose.findViewById(R.id.rl_choose).performClick();
-		GameHost.waitFor("the list", () -> StartFlow.withText(choose.findViewById(R.id.gv_choose_2), "一区 桃园") != null);
-		StartFlow.withText(choose.findViewById(R.id.gv_choose_2), "一区 桃园").performClick();
-		choose.findViewById(R.id.btn_ingame).performClick();
+		StartFlow.tapEnter(choose, "一区 桃园");
 		GameHost.waitFor("the answer", () -> choose.getString(R.string.error_server_stop).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(choose.isFinishing());
 	}
