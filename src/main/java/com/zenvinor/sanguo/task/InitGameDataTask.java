@@ -337,8 +337,8 @@ public class InitGameDataTask extends AsyncTask<String, Integer, String>{
 		if (gourpId != null && gourpId.length() > 0) {
 			activity.setGonggaoList(listGonggao,null);
 			activity.busiFinish("Ok");
-			activity.closeProcess();
 		}
+		activity.closeProcess();
 	}
 
 	public Handler getmHandler() {

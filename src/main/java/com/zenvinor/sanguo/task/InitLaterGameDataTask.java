@@ -288,7 +288,7 @@ public class InitLaterGameDataTask extends AsyncTask<String, Integer, String> {
 		if (gourpId != null && gourpId.length() > 0) {
 			activity.setGonggaoList(listGonggao, qiandaoInfo);
 			activity.busiFinish("Ok");
-			activity.closeProcess();
 		}
+		activity.closeProcess();
 	}
 }

@@ -141,6 +141,24 @@ public class StartFlowTest {
 	}
 
 	@Test
+	public void newAreaWithoutAGroupStillClosesTheWaitingDialog() {
+		ChooseDiziActivity dizi = StartFlow.enter(StartFlow.login(StartFlow.launch()), "一区 桃园", ChooseDiziActivity.class);
+		server.answer("GetGroupInfo", "");
+		StartFlow.create(dizi);
+		GameHost.waitFor("the closed waiting dialog", () -> !TopActivity.mProgress.isShowing());
+	}
+
+	@Test
+	public void groupWithoutAnIdStillClosesTheWaitingDialog() {
+		StartFlow.create(StartFlow.enter(StartFlow.login(StartFlow.launch()), "一区 桃园", ChooseDiziActivity.class));
+		String now = "2024/05/01 20:00:00";
+		server.answer("GetGroupInfo", ";苍剑帮;1;0;0/100;1;100;5000;100/100;50/50;0;0;0;0;5;" + now + ";" + now + ";" + now + ";"
+				+ now + ";0;0;0;0;0");
+		StartFlow.enter(StartFlow.login(StartFlow.launch()), "一区 桃园", TabHostActivity.class);
+		GameHost.waitFor("the closed waiting dialog", () -> !TopActivity.mProgress.isShowing());
+	}
+
+	@Test
 	public void createScreenShowsTheThreeGeneralsWithTheOfferedOneChosen() {
 		ChooseDiziActivity dizi = StartFlow.enter(StartFlow.login(StartFlow.launch()), "一区 桃园", ChooseDiziActivity.class);
 		int[] icons = { R.id.dizi_icon1, R.id.dizi_icon2, R.id.dizi_icon3 };
