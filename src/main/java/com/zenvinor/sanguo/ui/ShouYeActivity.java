@@ -179,9 +179,11 @@ public class ShouYeActivity extends ZhiyinActivity implements View.OnTouchListen
 	 * 更新门派信息，例如：战力等
 	 */
 	private void FreshMenPaiInfo() {
-		// The reply is handled in busiFinish under FRESH_MENPAI.
+		// The reply is handled in busiFinish under FRESH_MENPAI. The waiting dialog keeps the
+		// buttons from sending another request, which would change type, before it comes.
 		type=FRESH_MENPAI;
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+		showProcess(getParent(), "");
 		params.put("UID", getSuiApplication().getUID());
 		params.put("AreaID", getSuiApplication().getAreaID());
 		sendRequest("http://game-server.example/Group/GroupInfo.svc?wsdl", "GetGroupInfo", "http://tempuri.org/IGroupInfo/GetGroupInfo", params, this);		
