@@ -201,9 +201,13 @@ public class TongRenActivity extends TopActivity {
 		time.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
-				TongRenShangXueTask t = new TongRenShangXueTask(TongRenActivity.this);
-				task = t;
-				t.execute();
+				// The task is started on the main thread, where task is also read and cancelled.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						task = new TongRenShangXueTask(TongRenActivity.this);
+						task.execute();
+					}
+				});
 			}
 		}, 0, 15000);
 	}

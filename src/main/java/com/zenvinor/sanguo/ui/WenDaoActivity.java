@@ -135,9 +135,13 @@ public class WenDaoActivity extends TopActivity {
 		time.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
-				WenDaoShangXueTask t = new WenDaoShangXueTask(WenDaoActivity.this);
-				task = t;
-				t.execute();
+				// The task is started on the main thread, where task is also read and cancelled.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						task = new WenDaoShangXueTask(WenDaoActivity.this);
+						task.execute();
+					}
+				});
 			}
 		}, 0, 15000);
 	}
