@@ -393,6 +393,8 @@ public class DiziActivity extends TopActivity {
             holder.dizi_shenjia.setText("  " + diziInfo.GenPrice);
             holder.dizi_denji.setText(s_pinzhi);
             holder.dizi_name.setText(diziInfo.GenName);
+            // holder is shared by every row, so the listener keeps this row's own button.
+            final Button dizi_chuangong = holder.dizi_chuangong;
 
             listener = new OnClickListener() {
 
@@ -420,7 +422,7 @@ public class DiziActivity extends TopActivity {
                             // At or above the cap the button is made unclickable instead of
                             // opening the transfer screen.
                             if (Integer.valueOf(diziInfo.GenLevel) >= menpai_degree * 2) {
-                                holder.dizi_chuangong.setClickable(false);
+                                dizi_chuangong.setClickable(false);
                             } else {
                                 intent = new Intent(DiziActivity.this,
                                         ChuangongActivity.class)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvinor.sanguo.db.DataDiziHelper;
@@ -87,6 +88,19 @@ public class DiziTest {
 		assertTrue(GameHost.texts(row(dizi.findViewById(R.id.lv_dizi_show), "蔡文姬")).contains("级别：1"));
 		row(dizi.findViewById(R.id.lv_dizi_show), "去集市招募").findViewById(R.id.btn_quchuangjianghu).performClick();
 		assertEquals("集市", home.getTabHost().getCurrentTabTag());
+	}
+
+	@Test
+	public void aCappedDiscipleLeavesTheNextRowsTransferOpen() throws Exception {
+		// at sect level 1 the cap is level 2: 蔡文姬 (first row) has reached it, 吕布 (second row) has not
+		server.answer("GetGenInfo", "<NewDataSet>" + LineupTest.general("1054", "蔡文姬", 2, true, 1)
+				+ LineupTest.general("1020", "吕布", 1, false, 0) + "</NewDataSet>");
+		DiziActivity dizi = open();
+		ListView list = dizi.findViewById(R.id.lv_dizi_show);
+		row(list, "吕布");
+		StartFlow.tap(list, 0, R.id.dizi_chuangong2);
+		StartFlow.tap(list, 1, R.id.dizi_chuangong2);
+		StartFlow.current(home, ChuangongActivity.class);
 	}
 
 	@Test

@@ -39,7 +39,7 @@ public class LineupTest {
 	private TabHostActivity home;
 
 	/** A general of the home-load reply's form: in the lineup or not. */
-	private static String general(String id, String name, int level, boolean use, int order) throws Exception {
+	static String general(String id, String name, int level, boolean use, int order) throws Exception {
 		String t = new String(Files.readAllBytes(Paths.get("stubs/replies/GenInfo/GetGenInfo.txt")), StandardCharsets.UTF_8);
 		t = t.substring(t.indexOf("<Table>"), t.indexOf("</NewDataSet>"));
 		return t.replace("${GenID}", id).replace("${GenName}", name).replace("<GenLevel>1<", "<GenLevel>" + level + "<")
