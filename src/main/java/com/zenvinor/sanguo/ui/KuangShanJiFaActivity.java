@@ -205,6 +205,16 @@ public class KuangShanJiFaActivity extends TopActivity {
 		}
 	}
 	private void showViewImage() {
+		// All buffs are first shown inactive, as the layout draws them, so a buff that has
+		// expired since the last fetch stops showing as active.
+		iv_item1_bg.setBackgroundColor(0xFF555555);
+		iv_item2_bg.setBackgroundColor(0xFF555555);
+		iv_item3_bg.setBackgroundColor(0xFF555555);
+		iv_item4_bg.setBackgroundColor(0xFF555555);
+		iv_left1_bg.setBackgroundColor(0xFF3E3020);
+		iv_left2_bg.setBackgroundColor(0xFF3E3020);
+		iv_left3_bg.setBackgroundColor(0xFF3E3020);
+		iv_left4_bg.setBackgroundColor(0xFF3E3020);
 		if (mou <= 30){
 			iv_item1_bg.setBackgroundResource(R.drawable.ks_jiafa_orange);
 			iv_left1_bg.setBackgroundResource(R.drawable.ks_jifa_on);

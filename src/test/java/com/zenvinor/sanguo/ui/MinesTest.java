@@ -187,10 +187,16 @@ public class MinesTest {
 	}
 
 	@Test
-	public void aBuffIsBought() {
+	public void aBuffIsBoughtAndShownUntilItRunsOut() {
 		myMine().findViewById(R.id.ks_first_jifa).performClick();
 		buyFirstBuff();
+		server.answer("GetBuffInfo", "45,45,45,20"); // 谋 is on
 		waitToast("购买成功！");
+		View mou = StartFlow.current(home, KuangShanJiFaActivity.class).findViewById(R.id.jifa_itembg1);
+		GameHost.waitFor("谋 on", () -> shadowOf(mou.getBackground()).getCreatedFromResId() == R.drawable.ks_jiafa_orange);
+		server.answer("GetBuffInfo", "45,45,45,45"); // and has run out when the screen is back
+		resume(home);
+		GameHost.waitFor("谋 off", () -> shadowOf(mou.getBackground()).getCreatedFromResId() != R.drawable.ks_jiafa_orange);
 	}
 
 	@Test
