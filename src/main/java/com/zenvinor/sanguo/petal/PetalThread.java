@@ -27,7 +27,7 @@ public class PetalThread extends Thread {
 			// ms sleep.
 			if(time%20==0)
 			{
-				pv.ps.add(1, time, res);
+				synchronized (pv.ps.petalSet) { pv.ps.add(1, time, res); }
 			}
 			
 			//得到每朵花的位置并移动
@@ -42,7 +42,7 @@ public class PetalThread extends Thread {
 				//当花瓣超过一定范围时移除
 				if(tempY>PetalView.DIE_OUT_LINE)
 				{
-					tempSet.remove(a);
+					synchronized (tempSet) { tempSet.remove(a); }
 					a--;
 				}
 				petal.x=tempX;

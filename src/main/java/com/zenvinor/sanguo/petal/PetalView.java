@@ -47,13 +47,16 @@ public class PetalView extends View {
 		super.onDraw(canvas);
 		ArrayList<Petal> ps1=ps.petalSet;
 		Paint paint=new Paint();
-		for (int a=0;a<ps1.size();a++)
-		{
-			//从ps数据集合中得到花瓣取出相应参数
-			Petal petal1=ps1.get(a);
-			int tempX=petal1.x;
-			int tempY=petal1.y;
-			canvas.drawBitmap(petal1.Image,tempX, tempY, paint);
+		// PetalThread adds and removes petals under the same lock.
+		synchronized (ps1) {
+			for (int a=0;a<ps1.size();a++)
+			{
+				//从ps数据集合中得到花瓣取出相应参数
+				Petal petal1=ps1.get(a);
+				int tempX=petal1.x;
+				int tempY=petal1.y;
+				canvas.drawBitmap(petal1.Image,tempX, tempY, paint);
+			}
 		}
 	}
 }
