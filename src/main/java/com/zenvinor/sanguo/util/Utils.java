@@ -3141,6 +3141,8 @@ public class Utils {
 					GoodsHelper goods_help = new GoodsHelper(context);
 					goods_help.getGoodsNew(objDialogInfosNew);
 					objDialogInfosNew.type=0;
+				}else if (15998<temp&&temp<16500) {
+					objDialogInfosNew.type=7;
 				}else if (9999<temp&&temp<20000||49999<temp&&temp<60000) {
 					//怪物
 					FoeHelper foe_help = new FoeHelper(context);
@@ -3160,8 +3162,6 @@ public class Utils {
 					equHelper.getEquNew(objDialogInfosNew);
 					objDialogInfosNew.type=9;
 					objDialogInfosNew.index_CZ=objType.substring(objType.length()-1);
-				}else if (15998<temp&&temp<16500) {
-					objDialogInfosNew.type=7;
 				}
 				
 				return objDialogInfosNew;
