@@ -72,7 +72,7 @@ public class TongRenActivity extends TopActivity {
 	private Mydialog dialog;
 	private volatile List<RealTimePkDataInfo> realTimelist;
 	private int tongrenBlood;
-	private volatile TongRenShangXueTask task;
+	private TongRenShangXueTask task;
 	private int yuanbaoCount;
 	private PKInfo pkInfo;
 	private HarmHPRankingInfo rankinglist;

@@ -56,7 +56,7 @@ public class WenDaoActivity extends TopActivity {
 	private String nowTime;
 	private Button btn_exit;
 	private Timer time;
-	private volatile WenDaoShangXueTask task;
+	private WenDaoShangXueTask task;
 	private Thread thread;
 	private Mydialog dialog;
 	private TextView[] tv_paihang_name = new TextView[3];
